@@ -29,6 +29,7 @@ import br.com.dalrevo.b2news.R;
 import br.com.dalrevo.b2news.application.AppContext;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.application.SessionHandler;
+import br.com.dalrevo.b2news.components.CustomListView.ContactsFragment;
 import br.com.dalrevo.b2news.fragments.EventListFragment_;
 import br.com.dalrevo.b2news.fragments.MessageFragment_;
 import br.com.dalrevo.b2news.fragments.MessageListFragment_;
@@ -131,6 +132,7 @@ public class MainActivity extends BaseActivity {
     protected void init() {
 
         setSupportActionBar(toolbar);
+        initNavDrawer();
 
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -172,7 +174,7 @@ public class MainActivity extends BaseActivity {
 
     protected void initNavDrawer() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = nav = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The toggle ties the toolbar's navigation icon to the drawer. syncState() makes the icon
         // match the drawer's current open or closed state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -473,6 +475,14 @@ public class MainActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.main_content, MyReservationsFragment_.builder().build()).commit();
         if (getSupportActionBar() != null)
             getSupportActionBar().setTitle(R.string.action_my_reservations);
+
+        closeDrawer();
+    }
+
+    public void loadContacts(String title) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new ContactsFragment()).commit();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setTitle(title);
 
         closeDrawer();
     }

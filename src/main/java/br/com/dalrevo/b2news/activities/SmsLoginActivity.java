@@ -112,7 +112,8 @@ public class SmsLoginActivity extends AppCompatActivity
                         api.getUserInfo().enqueue(new Callback<User>() {
                             public void onResponse(Call<User> call, Response<User> response) {
                                 if (response.isSuccessful()) {
-                                    session.setUserName(response.body().getName());
+                                    session.setName(response.body().getName());
+                                    session.setUserName(response.body().getUsername());
                                     session.setCompany(response.body().getCompanyName());
                                     session.setCompanyId(response.body().getCompanyId());
                                     session.setCompanyColor(response.body().getCompanyColor());

@@ -31,8 +31,6 @@ public class TermsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_terms);
-
         SessionHandler session = B2Application.getSessionHandler();
         // Color.parseColor throws IllegalArgumentException on an unparsable color string.
         if (session.getCompanyColor() != null) {

@@ -19,10 +19,15 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EApplication;
+
 /**
  * Application subclass that builds the shared session, REST client and analytics instances; the
  * static getters return null until init() has run.
  */
+@EApplication
 public class B2Application extends Application {
 
     private static B2Api mApi;
@@ -31,17 +36,20 @@ public class B2Application extends Application {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
+    @Bean
     SplashHandler splashHandler;
     private static SessionHandler sessionHandler;
 
     /**
      * Order matters: the preferences must exist before SessionHandler reads its fields from them,
-     * and the session must exist before B2Api, which is given it.
+     * and the session must exist before B2Api, which is given it. The API address is the setting
+     * b2news.api.url, a system property, defaulting to the production server.
      */
+    @AfterInject
     protected void init() {
         preferences = getSharedPreferences(getString(R.string.b2_preference_file_key), Context.MODE_PRIVATE);
         sessionHandler = new SessionHandler(preferences);
-        mApi = new B2Api("https://api.corporate-news.example", sessionHandler);
+        mApi = new B2Api(System.getProperty("b2news.api.url", "https://api.corporate-news.example"), sessionHandler);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Points the utility at the same preferences file, so both stores hold session data and
         // are cleared together on logout.

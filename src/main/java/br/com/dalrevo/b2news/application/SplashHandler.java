@@ -13,6 +13,10 @@ import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
 
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -21,12 +25,15 @@ import retrofit2.Response;
  * Fetches splash settings and caches the image and its duration in the app's preferences and
  * internal storage.
  */
+@EBean
 public class SplashHandler {
 
     public static final String SPLASH_IMAGE_ID = "splash_image_id";
     public static final String SPLASH_DURATION = "splash_duration";
 
+    @App
     B2Application application;
+    @RootContext
     Context context;
 
     /**

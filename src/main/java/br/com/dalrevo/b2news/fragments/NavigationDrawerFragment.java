@@ -96,7 +96,7 @@ public class NavigationDrawerFragment extends BaseFragment {
             navigationSavedState = savedInstanceState.getString(STATE_TREE_VIEW);
         }
 
-        return null;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -133,6 +133,9 @@ public class NavigationDrawerFragment extends BaseFragment {
 
     @Override
     protected void initComponent(View view, Bundle savedInstanceState) {
+        navContainer = view.findViewById(R.id.nav_container);
+        navHeader = view.findViewById(R.id.nav_header);
+        treeviewContainer = view.findViewById(R.id.treeview_container);
     }
 
     /**
@@ -574,6 +577,18 @@ public class NavigationDrawerFragment extends BaseFragment {
                     });
 
             root.addChild(termsNode);
+        }
+
+        if (menuData.isContactsEnabled()) {
+            final String contactsText = menuData.getContactsCaption();
+            NavigationItemHolder.NavigationItem contactsItem = new NavigationItemHolder.NavigationItem(contactsText, appearance.getUrlIconAbout(), colorMenuText1, colorMenuActiveText2, colorMenuBg1, colorMenuActiveBg, colorMenuIcon1, colorMenuActiveText, colorMenuBorder1);
+            root.addChild(new TreeNode(contactsItem).setViewHolder(new NavigationItemHolder(getContext()))
+                    .setClickListener(new TreeNode.TreeNodeClickListener() {
+                        @Override
+                        public void onClick(TreeNode node, Object value) {
+                            mainActivity.loadContacts(contactsText);
+                        }
+                    }));
         }
 
         /* About. */

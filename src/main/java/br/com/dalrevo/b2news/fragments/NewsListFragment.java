@@ -76,6 +76,12 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -87,6 +93,7 @@ import retrofit2.Response;
  * Shows the news list with a carousel header, search with stored history, page-by-page loading,
  * and search results split into six tabs. The host activity is cast to MainActivity.
  */
+@EFragment(R.layout.fragment_news_list)
 public class NewsListFragment extends Fragment implements AllCategoriesAdapter.CategoriesCallback {
     private static final String TAG = NewsListFragment.class.getSimpleName();
     /**
@@ -96,20 +103,28 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
     private int  paginaAtual = 1;
     private List<News> list = new ArrayList<>();
 
+    @ViewById(R.id.news_empty_view)
     TextView emptyView;
     TextView offlineView;
+    @ViewById(R.id.news_list)
     RecyclerView mList;
+    @ViewById(R.id.news_events_list)
     ExpandableListView elvEventsList;
+    @ViewById(R.id.news_list_vw)
     ListView mList_vw;
     private ScrollView scrollView;
     private HorizontalScrollView horizontalScrollView;
     private LinearLayout searchContainer,categoryContainer;
+    @ViewById(R.id.news_swipe)
     SwipeRefreshLayout mSwipe;
     protected NewsAdapter adapter;
     protected EventAdapter mAdapter;
     EventAdapter eventAdapter;
+    @Bean
     protected ForumPostAdapter forumPostAdapter;
+    @Bean
     protected NotificationAdapter notificationAdapter;
+    @Bean
     protected MessageListAdapter messageListAdapter;
     protected AllCategoriesAdapter allCategoriesAdapter;
     CirclePageIndicator pageIndicator;
@@ -118,6 +133,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
      * Static, so it holds the last opened item for every instance of this fragment.
      */
     public static News news;
+    @ViewById(R.id.progres_bar)
     ProgressBar progressBar;
     MaterialCalendarView mCalendar;
     private ViewPager viewPager;
@@ -127,11 +143,13 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
     /**
      * 0 means all categories.
      */
+    @FragmentArg
     protected int mCategoryId = 0;
     /**
      * null means normal listing. Any other value means search mode with that query.
      */
     String searchText;
+    @App
     B2Application application;
     private TextView selectedTxtvw;
     private SearchView searchView;
@@ -267,6 +285,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
         }
     }
 
+    @AfterViews
     protected void initFragment() {
         // mList, mSwipe, emptyView, progressBar and application must already be set. The parallax
         // header is attached before the adapter is set on mList.
@@ -699,7 +718,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
                                                                @NonNull Response<Notification.NotificationBean.Notifications> response) {
                                             if (response.isSuccessful()) {
                                                 notification.setReadDate(response.body().getReadDate());
-                                                mAdapter.notifyDataSetChanged();
+                                                notificationAdapter.notifyDataSetChanged();
                                             }
                                         }
 

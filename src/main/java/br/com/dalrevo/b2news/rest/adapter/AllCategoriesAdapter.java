@@ -27,6 +27,7 @@ import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.components.CustomListView.ContactModel;
 import br.com.dalrevo.b2news.components.CustomListView.SortAdapter;
 import br.com.dalrevo.b2news.rest.model.AllSearch;
+import br.com.dalrevo.b2news.rest.model.Event;
 import br.com.dalrevo.b2news.rest.model.MessageList;
 import br.com.dalrevo.b2news.rest.model.News;
 import br.com.dalrevo.b2news.rest.model.Notification;
@@ -233,6 +234,8 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 for (User user : allCategoriesList.get(0).getUsers()) {
                                     ContactModel contactModel = new ContactModel();
                                     contactModel.setName(user.getName());
+                                    contactModel.setId(user.getId());
+                                    contactModel.setEmail(user.getEmail());
                                     contactModels.add(contactModel);
                                 }
                                 usersListAdapter.updateListView(contactModels);
@@ -419,7 +422,7 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     categoriesholder.rvConstraints.setVisibility(View.GONE);
                     categoriesholder.lvConstraints.setVisibility(View.VISIBLE);
                     if (allCategoriesList.get(0).getEvent() != null && allCategoriesList.get(0).getEvent().size() > 0) {
-                        List<AllSearch.EventsBean> eventsBeanList = new ArrayList<>();
+                        List<Event.EventsBean.Events> eventsBeanList = new ArrayList<>();
                         if (allCategoriesList.get(0).getEvent().size() > 0) {
                             for (int i = 0; i < allCategoriesList.get(0).getEvent().size(); i++) {
                                 eventsBeanList.add(allCategoriesList.get(0).getEvent().get(i));

@@ -21,6 +21,9 @@ import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.rest.model.Appearance;
 import br.com.dalrevo.b2news.rest.model.Event;
 
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.EBean;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,6 +34,7 @@ import java.util.Locale;
  * Expandable list of events in up to three sections, always in the order today, future, past. A
  * section with no events gets no group.
  */
+@EBean
 public class EventAdapter extends BaseExpandableListAdapter {
 
     private static final String TAG = EventAdapter.class.getSimpleName();
@@ -44,6 +48,7 @@ public class EventAdapter extends BaseExpandableListAdapter {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     private Activity mActivity;
+    @App
     B2Application application;
     private Date today;
     private LayoutInflater mInflater;

@@ -20,6 +20,10 @@ import br.com.dalrevo.b2news.rest.model.Post;
 import br.com.dalrevo.b2news.util.DateUtils;
 import br.com.dalrevo.b2news.util.StringUtils;
 
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -28,6 +32,7 @@ import java.util.List;
  * List adapter for forum posts. init must run before getView because the row colors are read
  * there. Unlike EventAdapter, there is no fallback when the company appearance is null.
  */
+@EBean
 public class ForumPostAdapter extends BaseAdapter {
 
 	private static final String TAG = ForumPostAdapter.class.getSimpleName();
@@ -42,8 +47,10 @@ public class ForumPostAdapter extends BaseAdapter {
     private int color_1;
     private int color_2;
 
+	@App
 	B2Application application;
 
+	@RootContext
 	Context context;
 	
 	public void init(Activity activity) {

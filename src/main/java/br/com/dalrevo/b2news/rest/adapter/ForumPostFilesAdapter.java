@@ -19,6 +19,10 @@ import br.com.dalrevo.b2news.rest.model.ForumPostFile;
 import br.com.dalrevo.b2news.util.ErrorManager;
 import br.com.dalrevo.b2news.util.StringUtils;
 
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+
 import com.bumptech.glide.Glide;
 import com.squareup.okhttp.Response;
 
@@ -31,6 +35,7 @@ import retrofit2.Callback;
  * Lists the files attached to a post being edited. Each row's remove button deletes that file on
  * the server.
  */
+@EBean
 public class ForumPostFilesAdapter extends BaseAdapter {
 
 	private static final String TAG = ForumPostFilesAdapter.class.getSimpleName();
@@ -42,10 +47,17 @@ public class ForumPostFilesAdapter extends BaseAdapter {
 	
 	private Appearance appearance;
 	
-	SwipeRefreshLayout mSwipe;
+	public SwipeRefreshLayout mSwipe;
+
+	/**
+	 * Set by the owner: only the post's author sees the remove buttons.
+	 */
+	public boolean canRemove;
 	
+	@App
 	B2Application application;
 	
+	@RootContext
 	Context context;
 	
 	public void init(Activity activity) {
@@ -88,6 +100,7 @@ public class ForumPostFilesAdapter extends BaseAdapter {
 		
 		holder.post_file_name = (TextView)v.findViewById(R.id.row_post_file_name);
 		holder.post_file_btn_remove = (ImageView)v.findViewById(R.id.row_post_file_btn_remove);
+		holder.post_file_btn_remove.setVisibility(canRemove ? View.VISIBLE : View.GONE);
 		
 		holder.post_file_name.setText(strFileName);
 				

@@ -18,11 +18,16 @@ import br.com.dalrevo.b2news.rest.model.Appearance;
 import br.com.dalrevo.b2news.rest.model.MessageList;
 import br.com.dalrevo.b2news.util.DateUtils;
 
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+
 import java.util.List;
 
 /**
  * List of messages, colored as read or unread using the company appearance.
  */
+@EBean
 public class MessageListAdapter extends BaseAdapter {
 
     private static final String TAG = MessageListAdapter.class.getSimpleName();
@@ -32,8 +37,10 @@ public class MessageListAdapter extends BaseAdapter {
 
     private List<MessageList> mList;
 
+    @App
     B2Application application;
 
+    @RootContext
     Context context;
 
     public void init(Activity activity) {

@@ -12,11 +12,18 @@ import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.rest.model.ResourceReservation;
 import br.com.dalrevo.b2news.util.DateUtils;
 
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+
 import java.util.List;
 
+@EBean
 public class ResourceReservationAdapter extends BaseAdapter {
+    @App
     B2Application application;
     private static final String TAG = ResourceReservationAdapter.class.getSimpleName();
+    @RootContext
     Context context;
     private List<ResourceReservation> mList;
 
@@ -43,8 +50,7 @@ public class ResourceReservationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The inflater is created on first use from context, so context must be set before the
-        // first row is drawn.
+        // The inflater is created on first use from the bean's root context.
         if (this.mInflater == null) {
             this.mInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }

@@ -1,0 +1,318 @@
+// Stand-in for the phone: runs the app's activities under Robolectric as Android would, following the
+// activities they start and the results they return, and lets a person or a test read and use the screen.
+package stubserver;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    private static final long TIMEOUT_MS = 15000;
+
+    /** The activities on the back stack, the top last, with the intent that started each one. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
+
+    /** Starts the manifest's launcher activity, as the home screen would. */
+    public static Device launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        Device device = new Device();
+        device.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name));
+        return device;
+    }
+
+    /** Starts the activity of the given intent on top of the stack. */
+    public Device start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.add(controller);
+            requests.add(intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No activity " + intent.getComponent(), e);
+        }
+        settle();
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main thread and follows the app until nothing has happened for a while. */
+    public Device settle() {
+        int quiet = 0;
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            quiet = step() ? 0 : quiet + 1;
+            pause();
+        }
+        return this;
+    }
+
+    /** Settles until the condition holds; fails after the timeout. */
+    public Device waitFor(String what, java.util.concurrent.Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("Timed out waiting for " + what + "\n" + screen());
+                }
+                step();
+                pause();
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    public Device waitForText(final String text) {
+        return waitFor("\"" + text + "\"", () -> find(text) != null);
+    }
+
+    public <T extends Activity> T waitForActivity(final Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(current()));
+        settle();
+        return type.cast(current());
+    }
+
+    /** One round: runs the main looper, starts what was started and closes what finished. */
+    private boolean step() {
+        boolean changed = false;
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity top = current();
+        if (top == null) {
+            return false;
+        }
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent() != null) {
+            start(started.intent);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+                Intent request = requests.remove(i);
+                if (i > 0 && i == stack.size()) {
+                    ShadowActivity shadow = shadowOf(activity);
+                    Activity below = stack.get(i - 1).get();
+                    try {
+                        shadowOf(below).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without startActivityForResult: nothing to deliver
+                    }
+                    stack.get(i - 1).resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The visible view whose text is the given one, or whose id has that name; null if none. */
+    public View find(String textOrId) {
+        for (View root : roots()) {
+            View found = find(root, textOrId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String key) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with that text or id: the view itself, its list row, or its nearest clickable parent. */
+    public Device tap(String textOrId) {
+        waitForText(textOrId);
+        View view = find(textOrId);
+        View target = view;
+        while (target != null) {
+            ViewParent parent = target.getParent();
+            if (parent instanceof AdapterView && !(target.isClickable())) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            if (target.isClickable() || target.hasOnClickListeners()) {
+                target.performClick();
+                return settle();
+            }
+            target = parent instanceof View ? (View) parent : null;
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /** Replaces the text of the field with that id or current text. */
+    public Device type(String textOrId, String text) {
+        waitForText(textOrId);
+        EditText field = (EditText) find(textOrId);
+        field.requestFocus();
+        field.setText(text);
+        return settle();
+    }
+
+    public Device back() {
+        current().onBackPressed();
+        return settle();
+    }
+
+    public Device openDrawer() {
+        DrawerLayout drawer = findDrawer(current().getWindow().getDecorView());
+        if (drawer != null) {
+            drawer.openDrawer(GravityCompat.START, false);
+        }
+        return settle();
+    }
+
+    private static DrawerLayout findDrawer(View view) {
+        if (view instanceof DrawerLayout) {
+            return (DrawerLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DrawerLayout found = findDrawer(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What a person sees: the activity, dialog and toast, and each visible text and view id. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = current();
+        out.append("== ").append(top == null ? "(no activity)" : top.getClass().getSimpleName()).append('\n');
+        for (View root : roots()) {
+            dump(root, 1, out);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void dump(View view, int depth, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException generated) {
+            return null;
+        }
+    }
+
+    /** Draws the current screen into a PNG file (needs Robolectric's native graphics). */
+    public void screenshot(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
