@@ -367,6 +367,13 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // nav outlives this instance: a later MainActivity must not close this destroyed drawer
+        nav = null;
+    }
+
+    @Override
     public void onBackPressed() {
         if (nav.isDrawerOpen(GravityCompat.START)) {
             nav.closeDrawer(GravityCompat.START);
