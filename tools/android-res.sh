@@ -27,7 +27,7 @@ RES=$BASE/src/main/res
 AAPT=${AAPT:-aapt}
 JAVA=${JAVA_HOME:+$JAVA_HOME/bin/}java
 # unpacked AAR directories (<group>-<artifact>-<version>) whose classes use the support library
-JETIFY_AARS='betterspinner-library-material-*|prolificinteractive-material-calendarview-*|materialedittext-library-*'
+JETIFY_AARS='betterspinner-library-material-* prolificinteractive-material-calendarview-* materialedittext-library-*'
 
 command -v "$AAPT" >/dev/null || { echo "android-res.sh: aapt not found; run: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "android-res.sh: $FRAMEWORK_RES missing; run: apt-get install -y android-framework-res" >&2; exit 1; }
@@ -103,8 +103,8 @@ if [ "$(cat "$OUT/classes/.android-jars.sig" 2>/dev/null)" != "$jars_sig" ]; the
   # that extract_jars unpacked
   while IFS= read -r f; do
     "$JAVA" "$BASE/tools/Jetify.java" "$f" "$OUT/classes" "${jmap[@]}"
-  done < <(read_list "$WORK/jetify.txt"; for d in "${main_dirs[@]}"; do
-             case "$(basename "$d")" in $JETIFY_AARS) echo "$d/classes.jar";; esac; done)
+  done < <(read_list "$WORK/jetify.txt"; for d in "${main_dirs[@]}"; do for p in $JETIFY_AARS; do
+             [[ "$(basename "$d")" == $p ]] && echo "$d/classes.jar"; done; done)
   echo "$jars_sig" > "$OUT/classes/.android-jars.sig"
 fi
 
