@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class Device {
     /** The activities on the back stack, the top last, with the intent that started each one. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    private Bitmap frame;
 
     /** Starts the manifest's launcher activity, as the home screen would. */
     public static Device launch() {
@@ -114,14 +116,29 @@ public class Device {
     /** One round: runs the main looper, starts what was started and closes what finished. */
     private boolean step() {
         boolean changed = false;
-        shadowOf(Looper.getMainLooper()).idle();
+        // lets the main thread's time pass with the real time, for postDelayed work and animations
+        shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
         Activity top = current();
         if (top == null) {
             return false;
         }
-        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-        if (started != null && started.intent.getComponent() != null) {
-            start(started.intent);
+        // a frame, as the screen would draw it: scrolls and drawer slides advance while drawing
+        View root = top.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
+        }
+        // Robolectric hands the started activities back newest first
+        List<Intent> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() != null) {
+                started.add(0, next.intent);
+            }
+        }
+        for (Intent intent : started) {
+            start(intent);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

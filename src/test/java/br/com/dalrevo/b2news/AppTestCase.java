@@ -34,6 +34,7 @@ public abstract class AppTestCase {
         server.reset();
         AppContext.getInstance().setCompanyConfig(null);
         SplashActivity.isStarting = false;
+        MainActivity.nav = null;
     }
 
     /** Starts the app as a visitor and waits for the main screen. */
