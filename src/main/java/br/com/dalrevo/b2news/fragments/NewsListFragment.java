@@ -385,7 +385,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
                 final NewsService newsService = B2Application.getApi().getNewsService();
             // Pre-increment, so the first load-more asks for page 2. The counter advances before
             // the response, even when the call later fails.
-            newsService.listNews(++paginaAtual).enqueue(new Callback<NewsListParentModel>() {
+            (mCategoryId != 0 ? newsService.listNewsByCategory(mCategoryId, ++paginaAtual) : newsService.listNews(++paginaAtual)).enqueue(new Callback<NewsListParentModel>() {
                 @Override
                 public void onResponse(@NonNull Call<NewsListParentModel> call,
                                        @NonNull Response<NewsListParentModel> response) {

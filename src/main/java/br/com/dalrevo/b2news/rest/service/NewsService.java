@@ -33,6 +33,8 @@ public interface NewsService {
     Call<AllSearchParentModel> searchNewsN(@Query("search") String searchTerm);
     @GET("api/news")
     Call<NewsListParentModel> listNewsByCategory(@Query("category_id") int categoryId);
+    @GET("api/news")
+    Call<NewsListParentModel> listNewsByCategory(@Query("category_id") int categoryId, @Query("page") int page);
     /**
      * Same path as listNews with a search query, but parsed as a Collection instead of
      * NewsListParentModel.
