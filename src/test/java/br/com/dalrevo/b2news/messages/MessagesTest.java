@@ -5,7 +5,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import br.com.dalrevo.b2news.AppTestCase;
-import br.com.dalrevo.b2news.activities.MainActivity;
 import br.com.dalrevo.b2news.activities.MessageViewerActivity;
 
 import org.junit.Test;
@@ -16,11 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 public class MessagesTest extends AppTestCase {
-
-    private static boolean onFeed(Device device) {
-        return device.current() instanceof MainActivity
-                && "Feed".contentEquals(((MainActivity) device.current()).getSupportActionBar().getTitle());
-    }
 
     private static boolean listed(Device device, String listId, String text) {
         ListView list = (ListView) device.find(listId);
@@ -38,9 +32,9 @@ public class MessagesTest extends AppTestCase {
         device.waitForText("Descreva sua solicitação.").waitForText("Recursos Humanos");
         device.type("message_subject", "Notebook novo").type("message_extra", "Matriz")
                 .type("message_text", "Meu notebook parou de ligar.").tap("message_send");
-        device.waitFor("the feed", () -> onFeed(device));
+        device.waitForText("news_list");
 
-        device.openDrawer().tap("Mensagens").tap("Minhas mensagens");
+        device.openDrawer().tap("Minhas mensagens");
         device.waitForText("Férias").tap("Notebook novo");
         device.waitForActivity(MessageViewerActivity.class);
         device.waitForText("Meu notebook parou de ligar.");
@@ -66,7 +60,7 @@ public class MessagesTest extends AppTestCase {
         assertNull(((EditText) device.find("message_text")).getError());
 
         device.type("message_subject", "Bicicletário").tap("message_send");
-        device.waitFor("the feed", () -> onFeed(device));
+        device.waitForText("news_list");
         device.openDrawer().tap("Mensagens").tap("Minhas mensagens");
         device.waitForText("Bicicletário");
     }

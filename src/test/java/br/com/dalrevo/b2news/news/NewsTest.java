@@ -3,6 +3,8 @@ package br.com.dalrevo.b2news.news;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,22 @@ public class NewsTest extends AppTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, y - 9000, 0));
     }
 
+    /** Taps the text inside the given view only (the feed rows show category names too). */
+    private static boolean tapIn(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapIn(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void feedShowsSlidersInTheCarouselLoadsTheNextPageAndFiltersByCategory() {
         final Device device = loginAs("maria", "maria123");
@@ -69,7 +87,9 @@ public class NewsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         device.waitFor("feed page 2", () -> listedIds(device).equals(Arrays.asList(15, 14, 13, 12, 11, 10, 9, 8, 7, 6)));
 
-        device.openDrawer().tap("Notícias").tap("People");
+        device.openDrawer().tap("Notícias");
+        assertTrue(tapIn(device.find("navDrawer"), "People"));
+        device.settle();
         device.waitFor("People news", () -> listedIds(device).equals(Arrays.asList(22, 19, 16, 11, 8, 6, 3)));
         assertNotNull(device.find("Summer schedule announced"));
     }

@@ -28,16 +28,8 @@ public class SideBar extends View {
         void onTouchingLetterChanged(String s);
     }
 
-    public SideBar(Context context) {
-        super(context);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SideBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setTextView(TextView mTextDialog) {

@@ -19,10 +19,7 @@ import java.util.List;
  */
 public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHolder> {
 
-    private static final String TAG = ResourceAdapter.class.getSimpleName();
-
     private List<Resource> mList;
-    private B2Application application;
     private Activity activity;
     private int dayOfWeek;
     private IOnItemClickListener onItemClickListener;
@@ -33,7 +30,6 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
 
     public ResourceAdapter(List<Resource> list, B2Application application) {
         this.mList = list;
-        this.application = application;
     }
 
     public void init(Activity activity) {

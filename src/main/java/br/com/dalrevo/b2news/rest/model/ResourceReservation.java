@@ -5,15 +5,9 @@ import com.google.gson.annotations.Expose;
 import java.util.Date;
 
 /**
- * One booking of a resource. A new booking is sent with only its start and finish set.
+ * One booking of a resource, from its start to its finish.
  */
 public class ResourceReservation {
-
-    @Expose
-    private int id;
-
-    @Expose
-    private int resourceId;
 
     @Expose
     private Date startDatetime;

@@ -1,0 +1,120 @@
+package br.com.dalrevo.b2news.news;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.dalrevo.b2news.AppTestCase;
+import br.com.dalrevo.b2news.R;
+import br.com.dalrevo.b2news.activities.EventActivity;
+import br.com.dalrevo.b2news.activities.ForumPostViewerActivity;
+import br.com.dalrevo.b2news.activities.MainActivity;
+import br.com.dalrevo.b2news.activities.MessageViewerActivity;
+import br.com.dalrevo.b2news.activities.NewsActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SearchTest extends AppTestCase {
+
+    /** Taps the search action and returns its search field. */
+    private static SearchView openSearch(Device device) {
+        MenuItem item = ((MainActivity) device.current()).menuSearch;
+        item.expandActionView();
+        device.settle();
+        return (SearchView) item.getActionView();
+    }
+
+    private static void submit(Device device, SearchView view, String text) {
+        view.setQuery(text, true);
+        device.settle();
+    }
+
+    /** Taps a row, checks the screen it opens, and comes back. */
+    private static void opens(Device device, String row, Class<? extends android.app.Activity> screen, String shown) {
+        device.tap(row);
+        device.waitForActivity(screen);
+        device.waitForText(shown);
+        device.back().waitForActivity(MainActivity.class);
+    }
+
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void searchListsEachKindInCardsAndTabsAndEachResultOpens() {
+        final Device device = loginAs("maria", "maria123");
+        SearchView search = openSearch(device);
+        submit(device, search, "Orion");
+        RecyclerView cards = (RecyclerView) device.find("news_list");
+        String[] titles = {"News(3)", "Users(3)", "Notifications(3)", "Messages(3)", "Posts(3)", "Events(3)"};
+        for (int i = 0; i < titles.length; i++) {
+            cards.scrollToPosition(i);
+            device.settle().waitForText(titles[i]);
+        }
+
+        device.tap("News");
+        opens(device, "Orion reaches its first milestone", NewsActivity.class, "Orion reaches its first milestone");
+        device.tap("Notifications");
+        assertTrue(rowOf(device.find("New news published")).findViewById(R.id.notification_unread).isShown());
+        opens(device, "New news published", NewsActivity.class, "Orion reaches its first milestone");
+        assertFalse(rowOf(device.find("New news published")).findViewById(R.id.notification_unread).isShown());
+        device.tap("Posts");
+        opens(device, "Cronograma de TI", ForumPostViewerActivity.class, "Cronograma de TI");
+        device.tap("Messages");
+        opens(device, "Férias", MessageViewerActivity.class, "Férias");
+        device.tap("Events");
+        opens(device, "See details", EventActivity.class, "Product launch");
+
+        submit(device, search, "zzznomatch");
+        device.tap("News").waitForText(device.current().getString(R.string.text_empty));
+
+        // the users card's "show more" lists all three, each opening its own contact (extension 2059)
+        submit(device, search, "Orion");
+        cards.scrollToPosition(1);
+        device.settle();
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.uiLvTvShowMore).performClick();
+        device.settle().tap("Rafael Moura").waitForText("2059");
+    }
+
+    @Test
+    public void historyShowsEarlierQueriesNewestFirstWithoutRepeatsFilteredByTheTypedText() {
+        Device device = start();
+        SearchView search = openSearch(device);
+        for (String query : new String[] {"orion", "festa", "orion", "zzznomatch"}) {
+            submit(device, search, query);
+        }
+        ((MainActivity) device.current()).menuSearch.collapseActionView();
+        search = openSearch(device);
+        assertEquals(Arrays.asList("zzznomatch", "orion", "festa"), history(device));
+        search.setQuery("or", false);
+        assertEquals(Arrays.asList("orion"), history(device.settle()));
+    }
+
+    private static List<String> history(Device device) {
+        LinearLayout container = (LinearLayout) device.find("search_container");
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            shown.add(((TextView) container.getChildAt(i).findViewById(R.id.search_txtvw)).getText().toString());
+        }
+        return shown;
+    }
+}
