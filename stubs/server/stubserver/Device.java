@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -43,12 +45,15 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
     private Bitmap frame;
+    private Intent picker;
 
     /** Starts the manifest's launcher activity, as the home screen would. */
     public static Device launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        // every phone has its own id, which the app registers for push messages
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c0a9e1b2d4c6e");
         Device device = new Device();
         device.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name));
         return device;
@@ -130,17 +135,6 @@ public class Device {
             }
             root.draw(new Canvas(frame));
         }
-        // Robolectric hands the started activities back newest first
-        List<Intent> started = new ArrayList<>();
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
-            if (next.intent.getComponent() != null) {
-                started.add(0, next.intent);
-            }
-        }
-        for (Intent intent : started) {
-            start(intent);
-            changed = true;
-        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
@@ -159,7 +153,30 @@ public class Device {
                 changed = true;
             }
         }
+        // Robolectric hands the started activities back newest first; one without a component is a
+        // system screen (the image picker), which answers through pick()
+        List<Intent> started = new ArrayList<>();
+        ShadowActivity shadow = shadowOf(top);
+        for (ShadowActivity.IntentForResult next; (next = shadow.getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() != null) {
+                started.add(0, next.intent);
+            } else {
+                picker = next.intent;
+            }
+        }
+        for (Intent intent : started) {
+            start(intent);
+            changed = true;
+        }
         return changed;
+    }
+
+    /** Answers the open image picker with the given image file, as a gallery would. */
+    public Device pick(File image) {
+        waitFor("the image picker", () -> picker != null);
+        shadowOf(current()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        picker = null;
+        return settle();
     }
 
     private static void pause() {
@@ -240,6 +257,9 @@ public class Device {
     public Device openDrawer() {
         DrawerLayout drawer = findDrawer(current().getWindow().getDecorView());
         if (drawer != null) {
+            // lets a drawer that is still sliding closed come to rest first
+            final View panel = drawer.getChildAt(drawer.getChildCount() - 1);
+            waitFor("the drawer to rest", () -> panel.getLeft() == 0 || panel.getRight() <= 0);
             drawer.openDrawer(GravityCompat.START, false);
         }
         return settle();

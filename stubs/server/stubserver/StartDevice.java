@@ -30,7 +30,7 @@ public class StartDevice {
         System.out.println("API server: " + server.baseUrl());
         Device device = Device.launch();
         System.out.println(device.screen());
-        System.out.println("commands: screen | tap TEXT-OR-ID | type ID TEXT | back | drawer | wait TEXT | sms PHONE | shot FILE | quit");
+        System.out.println("commands: screen | tap TEXT-OR-ID | type ID TEXT | back | drawer | wait TEXT | pick IMAGE-FILE | sms PHONE | shot FILE | quit");
         BufferedReader in = new BufferedReader(new FileReader(System.getProperty("start.commands", "/dev/stdin")));
         for (String line; (line = in.readLine()) != null; ) {
             String[] word = line.trim().split(" ", 2);
@@ -54,6 +54,9 @@ public class StartDevice {
                         break;
                     case "wait":
                         device.waitForText(arg);
+                        break;
+                    case "pick":
+                        device.pick(new File(arg));
                         break;
                     case "sms":
                         System.out.println("SMS code: " + server.lastSmsCode(arg));
