@@ -1,9 +1,5 @@
 package br.com.dalrevo.b2news.login;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import br.com.dalrevo.b2news.AppTestCase;
@@ -25,7 +21,6 @@ import javax.imageio.ImageIO;
 import stubserver.Device;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTestCase {
 
@@ -61,10 +56,7 @@ public class ProfileTest extends AppTestCase {
         final String oldPhoto = B2Application.getSessionHandler().getUserPictureUrl();
         File picked = File.createTempFile("picked", ".png");
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
-        device.tap("img_btn_edit_user_photo");
-        shadowOf(device.current()).receiveResult(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        device.tap("img_btn_edit_user_photo").pick(picked);
         device.waitFor("the new photo", () -> {
             String url = B2Application.getSessionHandler().getUserPictureUrl();
             return url != null && !url.equals(oldPhoto);
@@ -72,8 +64,6 @@ public class ProfileTest extends AppTestCase {
         BufferedImage uploaded = ImageIO.read(new URL(B2Application.getSessionHandler().getUserPictureUrl()));
         assertEquals(uploaded.getWidth(), uploaded.getHeight());
 
-        // a phone has an ANDROID_ID (the device id that exit unregisters); Robolectric's is null
-        Settings.Secure.putString(device.current().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c0a9e1b2d4c6e");
         device.tap("btn_exit");
         device.waitFor("the visitor", () -> B2Application.getSessionHandler().isVisitor() && device.current() instanceof MainActivity);
     }
