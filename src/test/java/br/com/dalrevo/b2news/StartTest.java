@@ -1,15 +1,21 @@
 package br.com.dalrevo.b2news;
 
+import android.content.SharedPreferences;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.dalrevo.b2news.activities.MainActivity;
+import br.com.dalrevo.b2news.activities.SplashActivity;
 import br.com.dalrevo.b2news.application.B2Application;
+import br.com.dalrevo.b2news.application.SplashHandler;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestCase {
@@ -24,5 +30,17 @@ public class StartTest extends AppTestCase {
         device.waitFor("feed", () -> device.find("row_news_title") != null);
         device.openDrawer();
         assertEquals("Visitante", ((TextView) device.find("nav_header_username")).getText().toString());
+    }
+
+    @Test
+    public void theSplashImageIsDownloadedOnceAndShownForItsDurationOnTheNextStart() {
+        final SharedPreferences preferences = ((B2Application) RuntimeEnvironment.getApplication()).getPreferences();
+        start().waitFor("the splash download", () -> preferences.getInt(SplashHandler.SPLASH_IMAGE_ID, 0) != 0);
+        assertEquals(1000, preferences.getInt(SplashHandler.SPLASH_DURATION, 0));
+
+        Device device = Device.launch();
+        assertTrue(device.current() instanceof SplashActivity);
+        assertNotNull(((ImageView) device.find("backgroundImage")).getDrawable());
+        device.waitForActivity(MainActivity.class);
     }
 }
