@@ -83,13 +83,20 @@ public class TermsFragment extends Fragment {
 
     @AfterViews
     void setupWebView() {
+        loadSessionPage(webview, "api/terms");
+    }
+
+    /**
+     * Loads a page of the server with the session's token; PageFragment loads its pages the same way.
+     */
+    static void loadSessionPage(WebView webview, String path) {
         if (!StringUtils.isNullOrEmpty(webview.getUrl())) {
             // ja carregado. evitar de recarregar o webview
             return;
         }
 
         // The path is appended directly, so the base URL must end with "/".
-        String url = B2Application.getApi().getBaseUrl() + "api/terms";
+        String url = B2Application.getApi().getBaseUrl() + path;
         Map<String, String> auth = new HashMap<>();
         // The token is read at the moment the view is set up. The header map only accompanies this
         // loadUrl call.
