@@ -161,19 +161,7 @@ public class SplashActivity extends AppCompatActivity
                         @Override
                         public void onResponse(Call<User> call, Response<User> response) {
                             if (response.isSuccessful()) {
-                                session.setName(response.body().getName());
-                                session.setUserName(response.body().getUsername());
-                                session.setCompany(response.body().getCompanyName());
-                                session.setCompanyId(response.body().getCompanyId());
-                                session.setCompanyColor(response.body().getCompanyColor());
-                                session.setEmail(response.body().getEmail());
-                                session.setCompanyLogoId(response.body().getCompanyLogoId());
-                                session.setMessageEnabled(response.body().isMessageEnabled());
-                                session.setMessageCaption(response.body().getMessageCaption());
-                                session.setmUserId(response.body().getId());
-                                session.setUserPictureUrl(response.body().getUserPhotoUrl());
-                                session.setUserBackgroundUrl(response.body().getUserBackgroundUrl());
-                                session.save();
+                                session.saveUser(response.body());
 
                                 application.registerContentEvent(TAG, getString(R.string.event_description_login), "login");
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import br.com.dalrevo.b2news.activities.SplashActivity;
 import br.com.dalrevo.b2news.activities.SplashActivity_;
+import br.com.dalrevo.b2news.rest.model.User;
 import br.com.dalrevo.b2news.util.SharedPreferencesUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -161,6 +162,25 @@ public class SessionHandler {
 
         editor.apply();
         editor.commit();
+    }
+
+    /**
+     * Takes the signed-in user's details and saves the session, after a login.
+     */
+    public void saveUser(User user) {
+        setName(user.getName());
+        setUserName(user.getUsername());
+        setCompany(user.getCompanyName());
+        setCompanyId(user.getCompanyId());
+        setCompanyColor(user.getCompanyColor());
+        setEmail(user.getEmail());
+        setCompanyLogoId(user.getCompanyLogoId());
+        setMessageEnabled(user.isMessageEnabled());
+        setMessageCaption(user.getMessageCaption());
+        setmUserId(user.getId());
+        setUserPictureUrl(user.getUserPhotoUrl());
+        setUserBackgroundUrl(user.getUserBackgroundUrl());
+        save();
     }
 
     public String getAccessToken() {
