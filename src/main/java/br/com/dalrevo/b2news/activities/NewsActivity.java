@@ -1,10 +1,10 @@
 package br.com.dalrevo.b2news.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -74,6 +74,23 @@ public class NewsActivity extends BaseActivity {
     @App
     B2Application application;
 
+    /**
+     * Opens the item for a result (request code 1) with all that it shows before it has loaded.
+     * Only the result's load_notifications extra matters to the caller.
+     */
+    public static void open(Context context, News news, int unreadCount) {
+        NewsActivity_.intent(context)
+                .extra("news_id", news.getId())
+                .extra("news_title", news.getTitle())
+                .extra("news_photo", B2Application.getApi().getFileUrl(news.getPhotoFileId()))
+                .extra("news_color", news.getColor())
+                .extra("category", news.getCategory())
+                .extra("share_url", news.getShareUrl())
+                .extra("share_enabled", news.isShareEnabled())
+                .extra("unread_count", unreadCount)
+                .startForResult(1);
+    }
+
     @AfterViews
     protected void initActivity() {
         application.registerContentEvent(String.valueOf(newsId), getString(R.string.event_description_news_activity), "news");
@@ -128,31 +145,16 @@ public class NewsActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The main menu brings the unread badge; its search item is not used here.
-        getMenuInflater().inflate(R.menu.main, menu);
+        addUnreadBadge(menu, unreadCount);
         getMenuInflater().inflate(R.menu.news, menu);
-        menu.findItem(R.id.menu_search).setVisible(false);
         menu.findItem(R.id.menu_news_share).setVisible(shareEnabled && shareUrl != null);
-        MenuItem menuNotifications = menu.findItem(R.id.menu_notifications);
-        TextView txtCount = (TextView) menuNotifications.getActionView().findViewById(R.id.txtCount);
-        txtCount.setText(String.format("%d", unreadCount));
-        // The action view takes taps itself, so it needs its own listener besides the item's.
-        txtCount.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openNotifications();
-            }
-        });
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.menu_notifications) {
-            openNotifications();
-            return true;
-        } else if (id == R.id.menu_news_share) {
+        if (id == R.id.menu_news_share) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_SUBJECT, newsTitle);
@@ -164,12 +166,5 @@ public class NewsActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    private void openNotifications() {
-        Intent data = new Intent();
-        data.putExtra("load_notifications", true);
-        setResult(RESULT_OK, data);
-        finish();
     }
 }

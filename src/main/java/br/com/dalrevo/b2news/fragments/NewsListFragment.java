@@ -37,12 +37,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.dalrevo.b2news.R;
-import br.com.dalrevo.b2news.activities.EventActivity_;
 import br.com.dalrevo.b2news.activities.ForumPostViewerActivity_;
 import br.com.dalrevo.b2news.activities.LoginActivity_;
 import br.com.dalrevo.b2news.activities.MainActivity;
 import br.com.dalrevo.b2news.activities.MessageViewerActivity_;
-import br.com.dalrevo.b2news.activities.NewsActivity_;
+import br.com.dalrevo.b2news.activities.NewsActivity;
 import br.com.dalrevo.b2news.application.AppContext;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.components.CustomListView.ContactDetailFragment;
@@ -479,16 +478,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
         news = adapter.getItem(pos-1);
         // requestCode 1 is not checked in onActivityResult. Only the load_notifications extra of
         // the result matters.
-        NewsActivity_.intent(getContext())
-                .extra("news_id", news.getId())
-                .extra("news_title", news.getTitle())
-                .extra("news_photo", B2Application.getApi().getFileUrl(news.getPhotoFileId()))
-                .extra("news_color", news.getColor())
-                .extra("category", news.getCategory())
-                .extra("share_url", news.getShareUrl())
-                .extra("share_enabled", news.isShareEnabled())
-                .extra("unread_count",unreadCount)
-                .startForResult(1);
+        NewsActivity.open(getContext(), news, unreadCount);
     }
 
     public void refreshNews(final String searchText) {
@@ -692,21 +682,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
                             }
                             final Notification.NotificationBean.Notifications notification = (Notification.NotificationBean.Notifications) notificationAdapter.getItem(pos);
 
-                            // The first non-null id wins, in the order news, event, message, post.
-                            // Integer.parseInt throws NumberFormatException on a non-numeric id.
-                            if (notification.getDescription().getNewsId() != null) {
-                                NewsActivity_.intent(getContext())
-                                        .extra("news_id", Integer.parseInt(notification.getDescription().getNewsId())).start();
-                            } else if (notification.getDescription().getEventId() != null) {
-                                EventActivity_.intent(getContext())
-                                        .extra("event_id", Integer.parseInt(notification.getDescription().getEventId())).start();
-                            } else if (notification.getDescription().getMessageId() != null) {
-                                MessageViewerActivity_.intent(getContext())
-                                        .extra("messageId", Integer.parseInt(notification.getDescription().getMessageId())).start();
-                            } else if (notification.getDescription().getPostId() != null) {
-                                ForumPostViewerActivity_.intent(getContext())
-                                        .extra("post_id", Integer.parseInt(notification.getDescription().getPostId())).start();
-                            }
+                            NotificationAdapter.openTarget(getContext(), notification);
 
                             // The notification is marked read whether or not any target screen was
                             // opened.

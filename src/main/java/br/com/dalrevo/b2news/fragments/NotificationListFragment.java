@@ -9,11 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import br.com.dalrevo.b2news.R;
-import br.com.dalrevo.b2news.activities.EventActivity_;
-import br.com.dalrevo.b2news.activities.ForumPostViewerActivity_;
 import br.com.dalrevo.b2news.activities.MainActivity;
-import br.com.dalrevo.b2news.activities.MessageViewerActivity_;
-import br.com.dalrevo.b2news.activities.NewsActivity_;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.rest.adapter.NotificationAdapter;
 import br.com.dalrevo.b2news.rest.adapter.NotificationAdapter_;
@@ -106,20 +102,7 @@ public class NotificationListFragment extends Fragment {
         }
         final Notification.NotificationBean.Notifications notification = (Notification.NotificationBean.Notifications) notificationAdapter.getItem(pos);
 
-        // The first non-null id wins, in the order news, event, message, post.
-        if (notification.getDescription().getNewsId() != null) {
-            NewsActivity_.intent(getContext())
-                    .extra("news_id", Integer.parseInt(notification.getDescription().getNewsId())).start();
-        } else if (notification.getDescription().getEventId() != null) {
-            EventActivity_.intent(getContext())
-                    .extra("event_id", Integer.parseInt(notification.getDescription().getEventId())).start();
-        } else if (notification.getDescription().getMessageId() != null) {
-            MessageViewerActivity_.intent(getContext())
-                    .extra("messageId", Integer.parseInt(notification.getDescription().getMessageId())).start();
-        } else if (notification.getDescription().getPostId() != null) {
-            ForumPostViewerActivity_.intent(getContext())
-                    .extra("post_id", Integer.parseInt(notification.getDescription().getPostId())).start();
-        }
+        NotificationAdapter.openTarget(getContext(), notification);
 
         B2Application.getApi().getNotificationService()
                 .readNotification(notification.getNotificationuserId())

@@ -18,11 +18,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.dalrevo.b2news.R;
-import br.com.dalrevo.b2news.activities.EventActivity_;
 import br.com.dalrevo.b2news.activities.ForumPostViewerActivity_;
 import br.com.dalrevo.b2news.activities.MainActivity;
 import br.com.dalrevo.b2news.activities.MessageViewerActivity_;
-import br.com.dalrevo.b2news.activities.NewsActivity_;
+import br.com.dalrevo.b2news.activities.NewsActivity;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.components.CustomListView.ContactModel;
 import br.com.dalrevo.b2news.components.CustomListView.SortAdapter;
@@ -525,23 +524,7 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // getDescription() is dereferenced without a null check, so each notification must carry a
         // description.
         final Notification.NotificationBean.Notifications item = (Notification.NotificationBean.Notifications) adapter.getItem(position);
-        if (item.getDescription().getNewsId() != null) {
-            NewsActivity_.intent(activity)
-                    .extra("news_id", Integer.parseInt(item.getDescription().getNewsId()))
-                    .start();
-        } else if (item.getDescription().getEventId() != null) {
-            EventActivity_.intent(activity)
-                    .extra("event_id", Integer.parseInt(item.getDescription().getEventId()))
-                    .start();
-        } else if (item.getDescription().getMessageId() != null) {
-            MessageViewerActivity_.intent(activity)
-                    .extra("messageId", Integer.parseInt(item.getDescription().getMessageId()))
-                    .start();
-        } else if (item.getDescription().getPostId() != null) {
-            ForumPostViewerActivity_.intent(activity)
-                    .extra("post_id", Integer.parseInt(item.getDescription().getPostId()))
-                    .start();
-        }
+        NotificationAdapter.openTarget(activity, item);
 
 
         B2Application.getApi().getNotificationService().readNotification(item.getNotificationuserId())
@@ -578,15 +561,7 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // as one ahead of its list index.
         News item = adapter.getItem(position - 1);
         // The result comes back to the activity with request code 1.
-        NewsActivity_.intent(activity).extra("news_id", item.getId())
-                .extra("news_title", item.getTitle())
-                .extra("news_photo", B2Application.getApi().getFileUrl(item.getPhotoFileId()))
-                .extra("news_color", item.getColor())
-                .extra("category", item.getCategory())
-                .extra("share_url", item.getShareUrl())
-                .extra("share_enabled", item.isShareEnabled())
-                .extra("unread_count", unreadCount)
-                .startForResult(1);
+        NewsActivity.open(activity, item, unreadCount);
     }
 
     /**

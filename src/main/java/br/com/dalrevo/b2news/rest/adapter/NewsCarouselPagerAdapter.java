@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import br.com.dalrevo.b2news.R;
 import br.com.dalrevo.b2news.activities.MainActivity;
-import br.com.dalrevo.b2news.activities.NewsActivity_;
+import br.com.dalrevo.b2news.activities.NewsActivity;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.rest.model.News;
 
@@ -66,16 +66,7 @@ public class NewsCarouselPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Context context = v.getContext();
                 int unreadCount = context instanceof MainActivity ? ((MainActivity) context).getUnreadCount() : 0;
-                NewsActivity_.intent(context)
-                        .extra("news_id", news.getId())
-                        .extra("news_title", news.getTitle())
-                        .extra("news_photo", B2Application.getApi().getFileUrl(news.getPhotoFileId()))
-                        .extra("news_color", news.getColor())
-                        .extra("category", news.getCategory())
-                        .extra("share_url", news.getShareUrl())
-                        .extra("share_enabled", news.isShareEnabled())
-                        .extra("unread_count", unreadCount)
-                        .startForResult(1);
+                NewsActivity.open(context, news, unreadCount);
             }
         });
         container.addView(view);

@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.dalrevo.b2news.R;
+import br.com.dalrevo.b2news.activities.EventActivity_;
+import br.com.dalrevo.b2news.activities.ForumPostViewerActivity_;
+import br.com.dalrevo.b2news.activities.MessageViewerActivity_;
+import br.com.dalrevo.b2news.activities.NewsActivity_;
 import br.com.dalrevo.b2news.application.AppContext;
 import br.com.dalrevo.b2news.rest.model.Appearance;
 import br.com.dalrevo.b2news.rest.model.Notification;
@@ -104,5 +108,25 @@ public class NotificationAdapter extends BaseAdapter {
         TextView text;
         TextView date;
         TextView unread;
+    }
+
+    /**
+     * Opens the first target named by the notification's description, in the order news, event,
+     * message, post. Integer.parseInt throws NumberFormatException on a non-numeric id.
+     */
+    public static void openTarget(Context context, Notification.NotificationBean.Notifications notification) {
+        if (notification.getDescription().getNewsId() != null) {
+            NewsActivity_.intent(context)
+                    .extra("news_id", Integer.parseInt(notification.getDescription().getNewsId())).start();
+        } else if (notification.getDescription().getEventId() != null) {
+            EventActivity_.intent(context)
+                    .extra("event_id", Integer.parseInt(notification.getDescription().getEventId())).start();
+        } else if (notification.getDescription().getMessageId() != null) {
+            MessageViewerActivity_.intent(context)
+                    .extra("messageId", Integer.parseInt(notification.getDescription().getMessageId())).start();
+        } else if (notification.getDescription().getPostId() != null) {
+            ForumPostViewerActivity_.intent(context)
+                    .extra("post_id", Integer.parseInt(notification.getDescription().getPostId())).start();
+        }
     }
 }
