@@ -12,6 +12,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -55,14 +57,20 @@ public class ProfileTest extends AppTestCase {
         // the photo is picked as a 300x200 image, cropped square and uploaded
         final String oldPhoto = B2Application.getSessionHandler().getUserPictureUrl();
         File picked = File.createTempFile("picked", ".png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
+        BufferedImage red = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics paint = red.getGraphics();
+        paint.setColor(Color.RED);
+        paint.fillRect(0, 0, 300, 200);
+        ImageIO.write(red, "png", picked);
         device.tap("img_btn_edit_user_photo").pick(picked);
         device.waitFor("the new photo", () -> {
             String url = B2Application.getSessionHandler().getUserPictureUrl();
             return url != null && !url.equals(oldPhoto);
         });
         BufferedImage uploaded = ImageIO.read(new URL(B2Application.getSessionHandler().getUserPictureUrl()));
-        assertEquals(uploaded.getWidth(), uploaded.getHeight());
+        assertEquals(200, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
+        assertEquals(Color.RED.getRGB(), uploaded.getRGB(100, 100));
 
         device.tap("btn_exit");
         device.waitFor("the visitor", () -> B2Application.getSessionHandler().isVisitor() && device.current() instanceof MainActivity);
@@ -86,5 +94,7 @@ public class ProfileTest extends AppTestCase {
         device.waitFor("the change", () -> "Password changed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(401, login("ana", "ana123"));
         assertEquals(200, login("ana", "nova123"));
+        // the form with "Log out" shows again
+        device.waitForText("btn_exit");
     }
 }
