@@ -3,17 +3,23 @@
 package stubserver;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,12 +27,16 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +64,8 @@ public class Device {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         // every phone has its own id, which the app registers for push messages
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c0a9e1b2d4c6e");
+        // view animations run as the screen draws them, and end with the view's own callbacks
+        ShadowView.setUseRealViewAnimations(true);
         Device device = new Device();
         device.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name));
         return device;
@@ -133,6 +145,8 @@ public class Device {
             if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                 frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             }
+            // at the frame's time, as the screen sets it, since view animations run by it
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(new Canvas(frame));
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -249,20 +263,86 @@ public class Device {
         return settle();
     }
 
+    /** Presses the keyboard's action key (search, done, go) in the field with that id, as the soft keyboard sends it. */
+    public Device enter(String id) {
+        waitForText(id);
+        TextView field = (TextView) find(id);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        return settle();
+    }
+
+    /** Drags a finger across the view with that id, up (towards a list's end) or down, in a tenth of a second. */
+    public Device swipe(String id, boolean up) {
+        waitForText(id);
+        restDrawer();
+        View view = find(id);
+        float from = up ? 0.8f : 0.2f;
+        float to = up ? 0.2f : 0.8f;
+        long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, down, 0.5f, from);
+        for (int i = 1; i <= 6; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, down, 0.5f, from + (to - from) * i / 6);
+        }
+        touch(view, MotionEvent.ACTION_UP, down, 0.5f, to);
+        return settle();
+    }
+
+    /** A finger down and up at the given fractions of the width and height of the view with that id. */
+    public Device touch(String id, float x, float y) {
+        waitForText(id);
+        restDrawer();
+        View view = find(id);
+        long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, down, x, y);
+        touch(view, MotionEvent.ACTION_UP, down, x, y);
+        return settle();
+    }
+
+    /** Sends one touch event through the view's window, as the screen does, a frame after the previous one. */
+    private static void touch(View view, int action, long downTime, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                at[0] + x * view.getWidth(), at[1] + y * view.getHeight(), 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Sets the open date dialog to the given day (YYYY-MM-DD) and presses its OK button. */
+    public Device date(String day) {
+        waitFor("the date dialog", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] part = day.split("-");
+        dialog.getDatePicker().updateDate(Integer.parseInt(part[0]), Integer.parseInt(part[1]) - 1, Integer.parseInt(part[2]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return settle();
+    }
+
     public Device back() {
         current().onBackPressed();
         return settle();
     }
 
     public Device openDrawer() {
-        DrawerLayout drawer = findDrawer(current().getWindow().getDecorView());
+        DrawerLayout drawer = restDrawer();
         if (drawer != null) {
-            // lets a drawer that is still sliding closed come to rest first
-            final View panel = drawer.getChildAt(drawer.getChildCount() - 1);
-            waitFor("the drawer to rest", () -> panel.getLeft() == 0 || panel.getRight() <= 0);
             drawer.openDrawer(GravityCompat.START, false);
         }
         return settle();
+    }
+
+    /** Lets a drawer that is still sliding come to rest, as a person waits for it before touching the screen. */
+    private DrawerLayout restDrawer() {
+        DrawerLayout drawer = findDrawer(current().getWindow().getDecorView());
+        if (drawer != null) {
+            final View panel = drawer.getChildAt(drawer.getChildCount() - 1);
+            waitFor("the drawer to rest", () -> panel.getLeft() == 0 || panel.getRight() <= 0);
+            // and its shade, which follows a frame later
+            settle();
+        }
+        return drawer;
     }
 
     private static DrawerLayout findDrawer(View view) {
@@ -280,7 +360,7 @@ public class Device {
         return null;
     }
 
-    /** What a person sees: the activity, dialog and toast, and each visible text and view id. */
+    /** What a person sees: the activity, dialog and toast, each visible text and view id, field errors and web pages. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         Activity top = current();
@@ -300,7 +380,9 @@ public class Device {
         }
         String id = idName(view);
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-        if (id != null || (text != null && text.length() > 0)) {
+        CharSequence error = error(view);
+        String url = view instanceof WebView ? ((WebView) view).getUrl() : null;
+        if (id != null || (text != null && text.length() > 0) || error != null || url != null) {
             for (int i = 0; i < depth; i++) {
                 out.append("  ");
             }
@@ -311,6 +393,12 @@ public class Device {
             if (text != null && text.length() > 0) {
                 out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
             }
+            if (error != null) {
+                out.append(" error: \"").append(error).append('"');
+            }
+            if (url != null) {
+                out.append(" url: ").append(url);
+            }
             out.append('\n');
         }
         if (view instanceof ViewGroup) {
@@ -318,6 +406,17 @@ public class Device {
                 dump(((ViewGroup) view).getChildAt(i), depth + 1, out);
             }
         }
+    }
+
+    /** The error shown on a text or field: its own, or that of the TextInputLayout around the field. */
+    private static CharSequence error(View view) {
+        CharSequence error = view instanceof TextView ? ((TextView) view).getError() : null;
+        for (ViewParent parent = view.getParent(); error == null && view instanceof EditText && parent != null; parent = parent.getParent()) {
+            if (parent instanceof TextInputLayout) {
+                error = ((TextInputLayout) parent).getError();
+            }
+        }
+        return error;
     }
 
     private List<View> roots() {

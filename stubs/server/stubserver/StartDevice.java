@@ -30,7 +30,7 @@ public class StartDevice {
         System.out.println("API server: " + server.baseUrl());
         Device device = Device.launch();
         System.out.println(device.screen());
-        System.out.println("commands: screen | tap TEXT-OR-ID | type ID TEXT | back | drawer | wait TEXT | pick IMAGE-FILE | sms PHONE | shot FILE | quit");
+        System.out.println("commands: screen | tap TEXT-OR-ID | type ID TEXT | enter ID | swipe ID up|down | touch ID X% Y% | date YYYY-MM-DD | back | drawer | wait TEXT | pick IMAGE-FILE | sms PHONE | shot FILE | quit");
         BufferedReader in = new BufferedReader(new FileReader(System.getProperty("start.commands", "/dev/stdin")));
         for (String line; (line = in.readLine()) != null; ) {
             String[] word = line.trim().split(" ", 2);
@@ -45,6 +45,20 @@ public class StartDevice {
                     case "type":
                         String[] field = arg.split(" ", 2);
                         device.type(field[0], field.length > 1 ? field[1] : "");
+                        break;
+                    case "enter":
+                        device.enter(arg);
+                        break;
+                    case "swipe":
+                        String[] drag = arg.split(" ");
+                        device.swipe(drag[0], "up".equals(drag[1]));
+                        break;
+                    case "touch":
+                        String[] point = arg.split(" ");
+                        device.touch(point[0], Float.parseFloat(point[1]) / 100, Float.parseFloat(point[2]) / 100);
+                        break;
+                    case "date":
+                        device.date(arg);
                         break;
                     case "back":
                         device.back();
