@@ -195,6 +195,10 @@ public class ApiServer {
     final Map<String, String> smsCodes = new HashMap<>();          // phone -> code
     final Map<Integer, Object[]> files = new LinkedHashMap<>();    // id -> {mime, bytes, name}
     private int nextId = 10000;
+    private volatile String slowPath;
+    private volatile long slowMillis;
+    private volatile String failPath;
+    private volatile int failStatus;
     final AuthApi auth;
     final ContentApi content;
     final MemberApi member;
@@ -242,10 +246,24 @@ public class ApiServer {
             refreshTokens.clear();
             smsCodes.clear();
             nextId = 10000;
+            slowPath = null;
+            failPath = null;
             makeFiles();
         } catch (IOException e) {
             throw new IllegalStateException("cannot reload the seed", e);
         }
+    }
+
+    /** Answers the requests whose path matches the regex only after the given time, as a slow network would. */
+    public void slow(String pathRegex, long millis) {
+        slowMillis = millis;
+        slowPath = pathRegex;
+    }
+
+    /** Answers the requests whose path matches the regex with that error status, or with a dropped connection for 0. */
+    public void fail(String pathRegex, int status) {
+        failStatus = status;
+        failPath = pathRegex;
     }
 
     /** The last code the server "sent" by SMS to this phone, or null. */
@@ -270,6 +288,15 @@ public class ApiServer {
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
+            if (slowPath != null && path.matches(slowPath)) {
+                Thread.sleep(slowMillis);
+            }
+            if (failPath != null && path.matches(failPath)) {
+                if (failStatus != 0) {
+                    sendJson(ex, failStatus, error(failStatus, "failed"));
+                }
+                return;
+            }
             boolean pathKnown = false;
             Route found = null;
             Matcher m = null;

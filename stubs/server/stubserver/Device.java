@@ -320,6 +320,12 @@ public class Device {
         return settle();
     }
 
+    /** Turns the phone: the top activity is recreated from its saved state, as on a configuration change. */
+    public Device rotate() {
+        stack.get(stack.size() - 1).recreate();
+        return settle();
+    }
+
     public Device back() {
         current().onBackPressed();
         return settle();

@@ -30,7 +30,7 @@ public class StartDevice {
         System.out.println("API server: " + server.baseUrl());
         Device device = Device.launch();
         System.out.println(device.screen());
-        System.out.println("commands: screen | tap TEXT-OR-ID | type ID TEXT | enter ID | swipe ID up|down | touch ID X% Y% | date YYYY-MM-DD | back | drawer | wait TEXT | pick IMAGE-FILE | sms PHONE | shot FILE | quit");
+        System.out.println("commands: screen | tap TEXT-OR-ID | type ID TEXT | enter ID | swipe ID up|down | touch ID X% Y% | date YYYY-MM-DD | rotate | back | drawer | wait TEXT | pick IMAGE-FILE | sms PHONE | shot FILE | quit");
         BufferedReader in = new BufferedReader(new FileReader(System.getProperty("start.commands", "/dev/stdin")));
         for (String line; (line = in.readLine()) != null; ) {
             String[] word = line.trim().split(" ", 2);
@@ -62,6 +62,9 @@ public class StartDevice {
                         break;
                     case "back":
                         device.back();
+                        break;
+                    case "rotate":
+                        device.rotate();
                         break;
                     case "drawer":
                         device.openDrawer();

@@ -37,6 +37,12 @@ public abstract class AppTestCase {
         MainActivity.nav = null;
     }
 
+    /** Lets the phone run for the given time, as a person waits for a slow server. */
+    protected static void pass(Device device, long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        device.waitFor(millis + " ms", () -> System.currentTimeMillis() > end);
+    }
+
     /** Starts the app as a visitor and waits for the main screen. */
     protected Device start() {
         Device device = Device.launch();
