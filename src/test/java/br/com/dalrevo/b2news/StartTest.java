@@ -11,6 +11,7 @@ import br.com.dalrevo.b2news.application.SplashHandler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Device;
 
@@ -42,5 +43,15 @@ public class StartTest extends AppTestCase {
         assertTrue(device.current() instanceof SplashActivity);
         assertNotNull(((ImageView) device.find("backgroundImage")).getDrawable());
         device.waitForActivity(MainActivity.class);
+    }
+
+    @Test
+    public void aVisitorLoginOrUserInfoThatFailsIsShownOnTheSplash() {
+        server.fail("oauth", 503);
+        Device.launch().waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("(503"));
+
+        server.fail("api/user/me", 0);
+        String connection = RuntimeEnvironment.getApplication().getString(R.string.error_connection);
+        Device.launch().waitFor("the connection error", () -> connection.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -61,7 +61,10 @@ public class MessageViewerActivity extends BaseActivity {
         // The launching intent must carry extras. A missing "messageId" yields 0.
         messageId = getIntent().getExtras().getInt("messageId");
 
-        loadMessageDetails(messageId);
+        // A recreated activity keeps the fragment that its saved state restores (details or reply).
+        if (savedInstanceState == null) {
+            loadMessageDetails(messageId);
+        }
     }
 
     public void loadMessageDetails(int _id) {

@@ -143,7 +143,7 @@ public class SplashActivity extends AppCompatActivity
 
     /**
      * The visitor id is built from 74, not from companyId. companyId is used only for loadCompany.
-     * A non-successful login or user-info response leaves the splash open with no message.
+     * A failed login or user-info request leaves the splash open with an error message.
      */
     @UiThread
     protected void visitorLogin(final int companyId) {
@@ -169,15 +169,17 @@ public class SplashActivity extends AppCompatActivity
                                 // has been saved.
                                 loadCompany(companyId);
                             } else {
-                                ErrorManager.getInstance().log(TAG, response);
+                                ErrorManager.getInstance().show(SplashActivity.this, TAG, response);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<User> call, Throwable e) {
-                        	ErrorManager.getInstance().log(TAG, e);
+                        	ErrorManager.getInstance().show(SplashActivity.this, TAG, e);
                         }
                     });
+                } else {
+                    ErrorManager.getInstance().show(SplashActivity.this, TAG, response);
                 }
             }
 

@@ -101,23 +101,18 @@ public class SplashHandler {
 
                                 int count;
                                 byte data[] = new byte[4096];
-                                InputStream input = null;
-                                OutputStream output = null;
 
-                                input = body.byteStream();
-                                output = new FileOutputStream(file);
+                                // Both streams are closed on every path, a failed copy included.
+                                try (InputStream input = body.byteStream();
+                                     OutputStream output = new FileOutputStream(file)) {
+                                    // Copies in 4096-byte chunks so the whole image is never held
+                                    // in memory.
+                                    while ((count = input.read(data)) != -1) {
+                                        output.write(data, 0, count);
+                                    }
 
-                                // Copies in 4096-byte chunks so the whole image is never held in
-                                // memory.
-                                while ((count = input.read(data)) != -1) {
-                                    output.write(data, 0, count);
+                                    output.flush();
                                 }
-
-                                output.flush();
-
-                                if (input != null)
-                                    input.close();
-                                output.close();
 
                                 // The id is stored only after the file is fully written, so a
                                 // failed download keeps the old id and the next check tries again.

@@ -40,7 +40,10 @@ public class MessagesTest extends AppTestCase {
         device.waitForText("Meu notebook parou de ligar.");
 
         device.tap("message_details_reply");
-        device.type("message_reply_text", "Já foi trocado, obrigada.").tap("message_reply_send");
+        // the turned phone keeps the reply form with what was typed
+        device.type("message_reply_text", "Já foi trocado, obrigada.").rotate();
+        assertEquals("Já foi trocado, obrigada.", ((EditText) device.find("message_reply_text")).getText().toString());
+        device.tap("message_reply_send");
         device.waitForText("Notebook novo");
         device.waitFor("the reply in the details", () -> listed(device, "message_details_replies", "Maria Silva")
                 && listed(device, "message_details_replies", "Já foi trocado, obrigada."));
