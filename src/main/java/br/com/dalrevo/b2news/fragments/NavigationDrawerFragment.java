@@ -687,10 +687,10 @@ public class NavigationDrawerFragment extends BaseFragment {
                 } else {
                     ErrorManager.getInstance().log(TAG, response);
                     // A 401 always goes through logoutIfNeeded. The "Inactive" toast is shown
-                    // first, and only when the response message is exactly "Inactive". Other error
-                    // codes are only logged.
+                    // first, and only when the response message is exactly "Inactive" and the
+                    // fragment is attached. Other error codes are only logged.
                     if (response.code() == 401) {
-                        if(response.message().equals("Inactive")) {
+                        if(response.message().equals("Inactive") && isAdded()) {
                             Toast.makeText(getActivity(), getString(R.string.message_inactive), Toast.LENGTH_LONG).show();
                         }
                         B2Application.getSessionHandler().logoutIfNeeded(getActivity());

@@ -96,8 +96,8 @@ import retrofit2.Response;
 public class NewsListFragment extends Fragment implements AllCategoriesAdapter.CategoriesCallback {
     private static final String TAG = NewsListFragment.class.getSimpleName();
     /**
-     * Number of the last page requested. Page 1 comes from refreshNews, and load-more asks for 2,
-     * 3 and so on.
+     * Number of the last page requested. Page 1 comes from refreshNews, which starts the count
+     * again, and load-more asks for 2, 3 and so on.
      */
     private int  paginaAtual = 1;
     private List<News> list = new ArrayList<>();
@@ -139,6 +139,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
     private View header;
     private static final long CAROUSEL_TIMER_MSEC = 5000L;
     private Runnable flipper;
+    private Handler timerHandler;
     /**
      * 0 means all categories.
      */
@@ -390,9 +391,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
                                        @NonNull Response<NewsListParentModel> response) {
                     if (response.isSuccessful()) {
                         if (response.body().get_embedded().getList() != null) {
-                            // list is replaced, so it holds only the items of the page just
-                            // fetched.
-                            list = new ArrayList<>();
+                            // The page just fetched is added after the items already listed.
                             for (News item : response.body().get_embedded().getList()) {
                                 list.add(item);
                             }
@@ -444,8 +443,8 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
     {
         // The handler uses the looper of the calling thread. The first post runs at once, so the
         // carousel advances immediately and then every CAROUSEL_TIMER_MSEC, because the runnable
-        // reposts itself.
-        final Handler timerHandler = new Handler();
+        // reposts itself until onDestroyView removes it.
+        timerHandler = new Handler();
         flipper = new Runnable()
         {
             @Override
@@ -484,6 +483,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
     public void refreshNews(final String searchText) {
         // list is emptied before any request, so it is empty until a response arrives.
         list.clear();
+        paginaAtual = 1;
         if (horizontalScrollView != null) {
             horizontalScrollView.setVisibility(View.GONE);
         }
@@ -561,8 +561,11 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
         if (AppContext.getInstance().getCompanyConfig() != null) {
              appearance = AppContext.getInstance().getCompanyConfig().getAppearance();
         }
-        // appearance stays null when no company config is set.
-        horizontalScrollView.setBackgroundColor(Color.parseColor(appearance.getColorToolbar()));
+        // appearance stays null when no company config or no appearance is set, and the default
+        // colours stay.
+        if (appearance != null) {
+            horizontalScrollView.setBackgroundColor(Color.parseColor(appearance.getColorToolbar()));
+        }
         ArrayList<String> categoryList = new ArrayList<>();
         // The order of these six labels must match switch cases 0 to 5 in the click listener
         // below.
@@ -618,7 +621,9 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
                     if (selectedTxtvw != null) {
                         selectedTxtvw.setBackgroundResource(R.drawable.rounded_corner_transparent_5dp);
                     }
-                    categoryTV.setBackgroundColor(Color.parseColor(finalAppearance.getColorToolbar()));
+                    if (finalAppearance != null) {
+                        categoryTV.setBackgroundColor(Color.parseColor(finalAppearance.getColorToolbar()));
+                    }
                     selectedTxtvw = categoryTV;
 
                     switch (position) {
@@ -948,5 +953,11 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timerHandler.removeCallbacks(flipper);
     }
 }

@@ -180,7 +180,9 @@ public class PersonalDataFragment extends Fragment {
                         // private file. The preview loads from that local file, so it appears
                         // before the upload finishes.
                         android.graphics.Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageuri);
-                        bitmap.compress(Bitmap.CompressFormat.PNG,90, new FileOutputStream(imgFile));
+                        try (FileOutputStream out = new FileOutputStream(imgFile)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG,90, out);
+                        }
                         B2Application.getApi().picasso(getActivity()).load(imgFile).into(imgUserPhoto);
                         // Passing the crop request code makes uploadPhoto send the image as the
                         // profile picture.
@@ -200,7 +202,9 @@ public class PersonalDataFragment extends Fragment {
             try {
                 File imgFile = createPhotoFile();
                 if (imgFile != null) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG,90, new FileOutputStream(imgFile));
+                    try (FileOutputStream out = new FileOutputStream(imgFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG,90, out);
+                    }
                     B2Application.getApi().picasso(getActivity()).load(imgFile).into(imgUserBackground);
                     uploadPhoto(imgFile, requestCode);
                 } else {
@@ -398,7 +402,8 @@ public class PersonalDataFragment extends Fragment {
             locale.setVisibility(editable ? View.VISIBLE : View.GONE);
         }
 
-        btnChangePassword.setVisibility(editable ? View.GONE : View.VISIBLE);
+        // Out of editing, the password button shows only where the company allows the change.
+        btnChangePassword.setVisibility(editable || !AppContext.getInstance().getCompanyConfig().isPasswordChangeEnabled() ? View.GONE : View.VISIBLE);
         btnExit.setVisibility(editable ? View.GONE : View.VISIBLE);
         btnSave.setVisibility(editable ? View.VISIBLE : View.GONE);
         btnCancel.setVisibility(editable ? View.VISIBLE : View.GONE);
@@ -465,8 +470,9 @@ public class PersonalDataFragment extends Fragment {
                 dismissProgressDialog();
                 if (response.isSuccessful()){
                     Toast.makeText(getActivity(), R.string.personal_data_save_success, Toast.LENGTH_LONG).show();
-                    // On success the screen returns to read-only, but user is not replaced by the
-                    // response body.
+                    // On success the screen returns to read-only, and user becomes the saved one
+                    // from the response body, which a later cancel restores.
+                    user = response.body();
                     setScreenEditable(false);
                 }else{
                     showNetworkError();
@@ -712,7 +718,7 @@ public class PersonalDataFragment extends Fragment {
                 // Any HTTP response, even an error code, counts as done. The host reloads the user
                 // info only while this fragment is still attached.
                 progressDialog.dismiss();
-                application.registerContentEvent(TAG, getString(R.string.event_description_message_sent),
+                application.registerContentEvent(TAG, application.getString(R.string.event_description_message_sent),
                         "user_picture_upload");
                 if (getActivity() != null)
                     ((MainActivity)getActivity()).loadUserInfo();
@@ -721,7 +727,7 @@ public class PersonalDataFragment extends Fragment {
             @Override
             public void onFailure(Call<PictureUploadResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), getString(R.string.message_error_unknown), Toast.LENGTH_LONG).show();
+                Toast.makeText(application, application.getString(R.string.message_error_unknown), Toast.LENGTH_LONG).show();
                 ErrorManager.getInstance().log(TAG, t);
                 Crashlytics.logException(t);
             }

@@ -284,13 +284,14 @@ public class ResourceListFragment extends Fragment {
         }
 
         // 401 and 403 end the session. An "Inactive" message additionally shows a toast before
-        // logout.
+        // logout while the fragment is attached. Other errors offer a retry only while the swipe
+        // view still exists.
         if (response.code() == 401 || response.code() == 403) {
-            if (response.message().equals("Inactive")) {
+            if (response.message().equals("Inactive") && isAdded()) {
                 Toast.makeText(getContext(), getString(R.string.message_inactive), Toast.LENGTH_LONG).show();
             }
             B2Application.getSessionHandler().logoutIfNeeded(getActivity());
-        } else {
+        } else if (mSwipe != null) {
             Snackbar.make(mSwipe, getString(R.string.message_error_list_view), Snackbar.LENGTH_LONG)
                     .setAction(getString(R.string.retry), new View.OnClickListener() {
                         @Override

@@ -132,9 +132,10 @@ public class TermsFragment extends Fragment {
                 .enqueue(new Callback<Response>() {
                     @Override
                     public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                        // The dialog is hidden on every outcome: success, error response and
-                        // failure.
-                        progressDialog.hide();
+                        // A detached fragment (its activity gone) has nothing left to update.
+                        if (getActivity() == null) return;
+                        // The dialog is closed on a response, and hidden on a failure.
+                        progressDialog.dismiss();
                         if (response.isSuccessful()) {
                             // Only a successful response moves on to the main screen. Errors keep
                             // the user on the terms page.

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import br.com.dalrevo.b2news.AppTestCase;
 import br.com.dalrevo.b2news.activities.MainActivity;
+import br.com.dalrevo.b2news.application.AppContext;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.rest.model.AuthLoginRequest;
 
@@ -11,6 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -23,6 +25,7 @@ import javax.imageio.ImageIO;
 import stubserver.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class ProfileTest extends AppTestCase {
 
@@ -45,12 +48,19 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void memberEditsTheProfileChangesThePhotoAndLogsOut() throws Exception {
-        final Device device = openProfile(loginAs("maria", "maria123"));
+        Device started = loginAs("maria", "maria123");
+        // a company that does not let its members change their password
+        ReflectionHelpers.setField(AppContext.getInstance().getCompanyConfig(), "password_change_enabled", false);
+        final Device device = openProfile(started);
         assertEquals("3001", text(device, "input_extra_1"));
         assertEquals("TI", text(device, "input_extra_2"));
 
         device.tap("btn_edit_profile").type("input_bio", "Gosto de café.").type("input_extra_2", "Financeiro").tap("btn_save");
         device.waitFor("the save", () -> "Your data was saved".equals(ShadowToast.getTextOfLatestToast()));
+        // a later edit that is cancelled comes back to the saved values, still without the password button
+        device.tap("btn_edit_profile").type("input_bio", "Rascunho").tap("btn_cancel");
+        assertEquals("Gosto de café.", text(device, "input_bio"));
+        assertNull(device.find("btn_change_password"));
         openProfile(device).waitFor("the saved values", () -> "Gosto de café.".equals(text(device, "input_bio")));
         assertEquals("Financeiro", text(device, "input_extra_2"));
 
@@ -72,7 +82,12 @@ public class ProfileTest extends AppTestCase {
         assertEquals(200, uploaded.getHeight());
         assertEquals(Color.RED.getRGB(), uploaded.getRGB(100, 100));
 
-        device.tap("btn_exit");
+        // a cover whose upload answers after the profile was left
+        server.slow("api/user/me/background", 4000);
+        device.tap("img_btn_edit_user_background").pick(picked);
+        device.openDrawer().tap("Feed");
+        pass(device, 5000);
+        openProfile(device).tap("btn_exit");
         device.waitFor("the visitor", () -> B2Application.getSessionHandler().isVisitor() && device.current() instanceof MainActivity);
     }
 

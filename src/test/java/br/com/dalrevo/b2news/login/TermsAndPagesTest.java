@@ -57,6 +57,12 @@ public class TermsAndPagesTest extends AppTestCase {
         assertTrue(B2Application.getSessionHandler().isVisitor());
 
         loginJoao(device);
+        // the phone is turned while the acceptance is on its way; the terms show again
+        server.slow("api/terms/accept", 3000);
+        device.tap("button_accept").rotate();
+        pass(device, 4000);
+        assertTrue(device.current() instanceof TermsActivity);
+        server.slow(null, 0);
         device.tap("button_accept").waitForActivity(MainActivity.class);
         assertFalse(B2Application.getApi().getAuthService().getUserInfo().execute().body().isShouldAcceptTerms());
         assertTrue(device.settle().current() instanceof MainActivity);

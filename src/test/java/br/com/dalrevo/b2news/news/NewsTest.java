@@ -82,16 +82,26 @@ public class NewsTest extends AppTestCase {
         assertNotNull(device.find("Summer schedule announced"));
         assertNotNull(device.find("Headquarters renovation starts"));
 
-        // scrolling to the end asks for page 2 after the list's delay
-        dragUp((RecyclerView) device.find("news_list"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        device.waitFor("feed page 2", () -> listedIds(device).equals(Arrays.asList(15, 14, 13, 12, 11, 10, 9, 8, 7, 6)));
+        // scrolling to the end adds page 2 after the list's delay, and after a refresh page 2 comes again
+        final List<Integer> pages1And2 = Arrays.asList(23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6);
+        for (int refresh = 0; refresh < 2; refresh++) {
+            dragUp((RecyclerView) device.find("news_list"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            device.waitFor("feed pages 1 and 2", () -> listedIds(device).equals(pages1And2));
+            ((RecyclerView) device.find("news_list")).scrollToPosition(0);
+            device.settle().swipe("news_list", false);
+            device.waitFor("feed page 1", () -> listedIds(device).size() == 8);
+        }
 
         device.openDrawer().tap("Notícias");
         assertTrue(tapIn(device.find("navDrawer"), "People"));
         device.settle();
         device.waitFor("People news", () -> listedIds(device).equals(Arrays.asList(22, 19, 16, 11, 8, 6, 3)));
         assertNotNull(device.find("Summer schedule announced"));
+        // the replaced feed's carousel no longer turns
+        int shown = carousel.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, carousel.getCurrentItem());
     }
 
     @Test

@@ -85,6 +85,17 @@ public class ResourcesTest extends AppTestCase {
     }
 
     @Test
+    public void anErrorThatArrivesAfterTheListWasLeftIsIgnored() {
+        Device device = loginAs("maria", "maria123");
+        server.slow("api/resources", 5000);
+        server.fail("api/resources", 500);
+        openResourcesEntry(device, "Reservar recurso");
+        device.openDrawer().tap("Feed");
+        pass(device, 6000);
+        assertNotNull(device.find("news_list"));
+    }
+
+    @Test
     public void theListShowsOnlyResourcesWithAScheduleOnThePickedDay() {
         Device device = loginAs("maria", "maria123");
         openResourcesEntry(device, "Reservar recurso");
