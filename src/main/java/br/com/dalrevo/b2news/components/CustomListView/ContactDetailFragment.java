@@ -84,15 +84,18 @@ public class ContactDetailFragment extends Fragment {
             @Override
             public void onResponse(Call<ContactDetail> call, Response<ContactDetail> response) {
                 // A failed status or an empty body leaves the screen as built from the argument,
-                // with no message. Only a transport failure reaches onFailure and its toast.
-                if (response.isSuccessful() && response.body() != null) {
+                // with no message. Only a transport failure reaches onFailure and its toast. Once
+                // the screen is left (the fragment no longer added), neither does anything.
+                if (isAdded() && response.isSuccessful() && response.body() != null) {
                     handleSuccessResponse(response.body());
                 }
             }
 
             @Override
             public void onFailure(Call<ContactDetail> call, Throwable t) {
-                Toast.makeText(getContext(), "Failed to connect to server..please try later", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "Failed to connect to server..please try later", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
