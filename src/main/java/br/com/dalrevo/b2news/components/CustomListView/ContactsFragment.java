@@ -96,6 +96,10 @@ public class ContactsFragment extends Fragment {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                // Nothing to jump to until the users have loaded.
+                if (adapter == null) {
+                    return;
+                }
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no entry has that letter, so the list stays where it is.
@@ -296,6 +300,10 @@ public class ContactsFragment extends Fragment {
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr) {
+        // Nothing to filter until the users have loaded.
+        if (adapter == null) {
+            return;
+        }
         List<ContactModel> filterDateList = new ArrayList<>();
 
         if (TextUtils.isEmpty(filterStr)) {
