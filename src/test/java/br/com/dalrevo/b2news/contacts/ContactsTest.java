@@ -69,6 +69,10 @@ public class ContactsTest extends AppTestCase {
         assertNotNull(device.find("+5511981000006"));
         assertNotNull(device.find("ana.souza@example.com"));
         assertNull(device.find("Matrícula"));
+
+        // back on the list, the search box keeps its text and the list its filter
+        device.back().waitForText("João Souza");
+        assertEquals(Arrays.asList("Ana Souza", "João Souza"), names(device));
     }
 
     @Test

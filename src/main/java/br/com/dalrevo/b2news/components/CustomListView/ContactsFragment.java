@@ -179,6 +179,9 @@ public class ContactsFragment extends Fragment {
                     Collections.sort(SourceDateList, pinyinComparator);
                     adapter = new SortAdapter(getActivity(), SourceDateList);
                     sortListView.setAdapter(adapter);
+                    // The text already in the search box, typed before the users arrived or restored
+                    // on return from a contact, filters them too.
+                    filterData(mClearEditText.getText().toString());
 
                 } else {
                     handleErrorResponse(response);
