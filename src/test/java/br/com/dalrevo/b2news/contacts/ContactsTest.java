@@ -95,4 +95,20 @@ public class ContactsTest extends AppTestCase {
         device.type("filter_edit", "");
         assertEquals(all, names(device));
     }
+
+    @Test
+    public void sideBarAndSearchBeforeTheUsersArriveAndLeavingAContactBeforeItsDetails() {
+        Device device = loginAs("maria", "maria123");
+        // the server answers nothing while the test holds it
+        synchronized (server) {
+            device.openDrawer().tap("Contatos");
+            touchLetter(device, "Z");
+            device.type("filter_edit", "souza");
+        }
+        device.waitForText("João Souza");
+        synchronized (server) {
+            device.tap("Ana Souza").back();
+        }
+        device.settle().waitForText("João Souza");
+    }
 }
