@@ -23,6 +23,7 @@ import br.com.dalrevo.b2news.R;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.rest.model.User;
 import br.com.dalrevo.b2news.rest.response.UsersResponse;
+import br.com.dalrevo.b2news.util.ErrorManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +42,8 @@ import retrofit2.Response;
  * filtering. Tapping an entry opens ContactDetailFragment for it.
  */
 public class ContactsFragment extends Fragment {
+
+    private static final String TAG = ContactsFragment.class.getSimpleName();
 
     private ListView sortListView;
     private SideBar sideBar;
@@ -190,7 +193,7 @@ public class ContactsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UsersResponse> call, Throwable t) {
-
+                ErrorManager.getInstance().show(getContext(), TAG, t);
             }
         });
 
