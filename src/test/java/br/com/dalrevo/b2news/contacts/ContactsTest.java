@@ -69,6 +69,10 @@ public class ContactsTest extends AppTestCase {
         assertNotNull(device.find("+5511981000006"));
         assertNotNull(device.find("ana.souza@example.com"));
         assertNull(device.find("Matrícula"));
+
+        // back on the list, the search box keeps its text and the list its filter
+        device.back().waitForText("João Souza");
+        assertEquals(Arrays.asList("Ana Souza", "João Souza"), names(device));
     }
 
     @Test
@@ -90,5 +94,21 @@ public class ContactsTest extends AppTestCase {
         assertEquals(Arrays.asList("Carla Dias", "Carlos Mendes", "Érica Nunes", "Lucas Pereira", "Sofia Carvalho", "Zélia Campos"), names(device));
         device.type("filter_edit", "");
         assertEquals(all, names(device));
+    }
+
+    @Test
+    public void sideBarAndSearchBeforeTheUsersArriveAndLeavingAContactBeforeItsDetails() {
+        Device device = loginAs("maria", "maria123");
+        // the server answers nothing while the test holds it
+        synchronized (server) {
+            device.openDrawer().tap("Contatos");
+            touchLetter(device, "Z");
+            device.type("filter_edit", "souza");
+        }
+        device.waitForText("João Souza");
+        synchronized (server) {
+            device.tap("Ana Souza").back();
+        }
+        device.settle().waitForText("João Souza");
     }
 }

@@ -23,6 +23,7 @@ import br.com.dalrevo.b2news.R;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.rest.model.User;
 import br.com.dalrevo.b2news.rest.response.UsersResponse;
+import br.com.dalrevo.b2news.util.ErrorManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +42,8 @@ import retrofit2.Response;
  * filtering. Tapping an entry opens ContactDetailFragment for it.
  */
 public class ContactsFragment extends Fragment {
+
+    private static final String TAG = ContactsFragment.class.getSimpleName();
 
     private ListView sortListView;
     private SideBar sideBar;
@@ -96,6 +99,10 @@ public class ContactsFragment extends Fragment {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                // Nothing to jump to until the users have loaded.
+                if (adapter == null) {
+                    return;
+                }
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no entry has that letter, so the list stays where it is.
@@ -175,6 +182,9 @@ public class ContactsFragment extends Fragment {
                     Collections.sort(SourceDateList, pinyinComparator);
                     adapter = new SortAdapter(getActivity(), SourceDateList);
                     sortListView.setAdapter(adapter);
+                    // The text already in the search box, typed before the users arrived or restored
+                    // on return from a contact, filters them too.
+                    filterData(mClearEditText.getText().toString());
 
                 } else {
                     handleErrorResponse(response);
@@ -183,7 +193,7 @@ public class ContactsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UsersResponse> call, Throwable t) {
-
+                ErrorManager.getInstance().show(getContext(), TAG, t);
             }
         });
 
@@ -296,6 +306,10 @@ public class ContactsFragment extends Fragment {
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr) {
+        // Nothing to filter until the users have loaded.
+        if (adapter == null) {
+            return;
+        }
         List<ContactModel> filterDateList = new ArrayList<>();
 
         if (TextUtils.isEmpty(filterStr)) {
