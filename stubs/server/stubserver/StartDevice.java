@@ -55,7 +55,7 @@ public class StartDevice {
                         break;
                     case "touch":
                         String[] point = arg.split(" ");
-                        device.touch(point[0], Float.parseFloat(point[1]) / 100, Float.parseFloat(point[2]) / 100);
+                        device.touch(point[0], Float.parseFloat(point[1].replace("%", "")) / 100, Float.parseFloat(point[2].replace("%", "")) / 100);
                         break;
                     case "date":
                         device.date(arg);
