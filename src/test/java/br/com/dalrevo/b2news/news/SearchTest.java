@@ -96,6 +96,47 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
+    public void cardsMetAgainAfterScrollingShowTheirOwnContentAndShowMore() {
+        final Device device = loginAs("maria", "maria123");
+        SearchView search = openSearch(device);
+        // no message nor post matches "com": their hidden cards' views come back for the news card
+        submit(device, search, "com");
+        RecyclerView cards = (RecyclerView) device.find("news_list");
+        scroll(device, cards, 0, 5);
+        scroll(device, cards, 5, 0);
+        device.waitForText("News(5)");
+
+        // the expanded posts card, bound again to its preview, offers show more again
+        submit(device, search, "Orion");
+        scroll(device, cards, 0, 4);
+        showMore(cards, 4).performClick();
+        scroll(device, cards, 4, 1);
+        scroll(device, cards, 1, 4);
+        assertTrue(showMore(cards, 4).isShown());
+
+        // the events card, expanded after the news card was bound again, lists all three
+        scroll(device, cards, 4, 5);
+        scroll(device, cards, 0, 0);
+        scroll(device, cards, 5, 5);
+        showMore(cards, 5).performClick();
+        device.settle().waitForText("Product launch").waitForText("Onboarding workshop").waitForText("Year-end party");
+    }
+
+    /** Scrolls the cards one position at a time, as a finger would. */
+    private static void scroll(Device device, RecyclerView cards, int from, int to) {
+        for (int i = from; i != to; i += Integer.signum(to - from)) {
+            cards.scrollToPosition(i);
+            device.settle();
+        }
+        cards.scrollToPosition(to);
+        device.settle();
+    }
+
+    private static View showMore(RecyclerView cards, int position) {
+        return cards.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.uiLvTvShowMore);
+    }
+
+    @Test
     public void historyShowsEarlierQueriesNewestFirstWithoutRepeatsFilteredByTheTypedText() {
         Device device = start();
         SearchView search = openSearch(device);

@@ -109,9 +109,15 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int holderPosition) {
         // Any exception while binding is caught and only printed. This includes a null or empty
-        // allCategoriesList. The row then keeps whatever state its recycled views last had.
+        // allCategoriesList. The row then keeps whatever state its recycled views last had, apart
+        // from the card and show-more links, which every bind first shows again.
         try {
             categoriesholder = (AllCategoriesHolder) viewHolder;
+            // The click listeners below act on this row's own views, not on the holder bound last.
+            final AllCategoriesHolder holder = categoriesholder;
+            holder.cvWholeView.setVisibility(View.VISIBLE);
+            holder.rvTvShowMore.setVisibility(View.VISIBLE);
+            holder.lvTvShowMore.setVisibility(View.VISIBLE);
             // Row position picks the category: 0 news, 1 users, 2 notifications, 3 messages, 4
             // posts, 5 events. Every row reads its data from allCategoriesList.get(0), so the list
             // must hold at least one element before binding. getItemCount must stay in step with
@@ -174,7 +180,7 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (allCategoriesList.get(0).getNews() != null && allCategoriesList.get(0).getNews().size() > 0) {
                                 newsAdapter.setList(allCategoriesList.get(0).getNews());
                                 newsAdapter.notifyDataSetChanged();
-                                categoriesholder.rvCategoriesList.setAdapter(newsAdapter);
+                                holder.rvCategoriesList.setAdapter(newsAdapter);
                                 tvNewsShowMore.setVisibility(View.GONE);
                                 // Set after expanding so a later rebind of row 0 keeps the full
                                 // list.
@@ -438,8 +444,8 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                         categoriesholder.lvEventCategory.setVisibility(View.VISIBLE);
                         categoriesholder.lvEventCategory.setAdapter(eventAdapter);
                         customizeExpandableListViewHeight(categoriesholder.lvEventCategory, eventsBeanList.size());
-                        // Events is the only row that sets its show-more link back to visible
-                        // before the size check.
+                        // Events sets its show-more link back to visible here too, before the
+                        // size check.
                         tvEventsShowMore.setVisibility(View.VISIBLE);
                         if (allCategoriesList.get(0).getEvent().size() < 3) {
                             tvEventsShowMore.setVisibility(View.GONE);
@@ -455,10 +461,10 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (allCategoriesList.get(0).getEvent() != null && allCategoriesList.get(0).getEvent().size() > 0) {
                                 eventAdapter.setList(allCategoriesList.get(0).getEvent());
                                 eventAdapter.notifyDataSetChanged();
-                                categoriesholder.lvCategoriesList.setVisibility(View.GONE);
-                                categoriesholder.lvEventCategory.setVisibility(View.VISIBLE);
-                                categoriesholder.lvEventCategory.setAdapter(eventAdapter);
-                                customizeExpandableListViewHeight(categoriesholder.lvEventCategory, allCategoriesList.get(0).getEvent().size());
+                                holder.lvCategoriesList.setVisibility(View.GONE);
+                                holder.lvEventCategory.setVisibility(View.VISIBLE);
+                                holder.lvEventCategory.setAdapter(eventAdapter);
+                                customizeExpandableListViewHeight(holder.lvEventCategory, allCategoriesList.get(0).getEvent().size());
                                 tvEventsShowMore.setVisibility(View.GONE);
                             }
                         }
