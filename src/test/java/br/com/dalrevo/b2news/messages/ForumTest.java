@@ -1,8 +1,14 @@
 package br.com.dalrevo.b2news.messages;
 
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import br.com.dalrevo.b2news.AppTestCase;
+import br.com.dalrevo.b2news.R;
 import br.com.dalrevo.b2news.activities.ForumActivity;
 import br.com.dalrevo.b2news.activities.ForumPostViewerActivity;
+import br.com.dalrevo.b2news.application.B2Application;
 
 import org.junit.Test;
 
@@ -42,5 +48,35 @@ public class ForumTest extends AppTestCase {
         device.back().tap("Boas-vindas");
         device.waitForText("5 views").waitForText("foto.png");
         assertNull(device.find("regulamento.pdf"));
+    }
+
+    /** Logs in as maria and opens her post with its two files. */
+    private Device openOwnPost() {
+        Device device = loginAs("maria", "maria123");
+        device.openDrawer().tap("Fóruns").tap("Geral").tap("Boas-vindas");
+        device.waitForActivity(ForumPostViewerActivity.class);
+        device.waitForText("regulamento.pdf").waitForText("foto.png");
+        return device;
+    }
+
+    @Test
+    public void removingBothFilesBeforeTheFirstAnswerRemovesBoth() throws InterruptedException {
+        final Device device = openOwnPost();
+        ListView files = (ListView) device.find("forum_post_files");
+        files.getChildAt(0).findViewById(R.id.row_post_file_btn_remove).performClick();
+        Thread.sleep(500); // the first answer arrives before the second tap
+        files.getChildAt(1).findViewById(R.id.row_post_file_btn_remove).performClick();
+        device.waitFor("both files gone", () -> device.find("regulamento.pdf") == null && device.find("foto.png") == null);
+    }
+
+    @Test
+    public void removingAFileAlreadyRemovedElsewhereStopsTheSpinner() throws Exception {
+        final Device device = openOwnPost();
+        // she removed it meanwhile on her other phone
+        B2Application.getApi().getPostService().removeFile(1).execute();
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) device.find("forum_post_swipe");
+        device.tap("row_post_file_btn_remove");
+        device.waitFor("the spinner to stop", () -> !swipe.isRefreshing());
+        assertNotNull(device.find("regulamento.pdf"));
     }
 }

@@ -68,7 +68,7 @@ public class ForumPostFilesAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return mList != null ? mList.size() : -1;
+		return mList != null ? mList.size() : 0;
 	}
 
 	@Override
@@ -118,16 +118,18 @@ public class ForumPostFilesAdapter extends BaseAdapter {
 							// The file leaves the local list only after the server reports
 							// success. On error responses or failures the list is unchanged and
 							// the error is shown.
-							mList.remove(position);
+							mList.remove(row);
 							notifyDataSetChanged();
 							mSwipe.setRefreshing(false);
 						} else {
+							mSwipe.setRefreshing(false);
 							ErrorManager.getInstance().show(mActivity, TAG, response);
 						}
 					}
 
 		            @Override
 		            public void onFailure(Call<Response> call, Throwable t) {
+                    	mSwipe.setRefreshing(false);
                     	ErrorManager.getInstance().show(mActivity, TAG, t);
 		            }
 		        });
