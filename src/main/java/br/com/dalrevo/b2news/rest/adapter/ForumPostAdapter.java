@@ -66,7 +66,7 @@ public class ForumPostAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mList != null ? mList.size() : -1;
+		return mList != null ? mList.size() : 0;
 	}
 
 	@Override
