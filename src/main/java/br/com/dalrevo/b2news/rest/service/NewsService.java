@@ -8,8 +8,6 @@ import br.com.dalrevo.b2news.rest.model.News;
 import br.com.dalrevo.b2news.rest.model.NewsListParentModel;
 import br.com.dalrevo.b2news.rest.model.Splash;
 
-import com.squareup.okhttp.Response;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -64,5 +62,5 @@ public interface NewsService {
     Call<Like> like(@Path("newsId") int id);
 
     @DELETE("api/news/{newsId}/like")
-    Call<Response> unlike(@Path("newsId") int id);
+    Call<Void> unlike(@Path("newsId") int id);
 }
