@@ -3,6 +3,7 @@ package br.com.dalrevo.b2news.rest.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -95,6 +96,7 @@ public class EventAdapter extends BaseExpandableListAdapter {
             actionButtonTextColor = Color.parseColor(appearance.getColorActionButtonText());
             actionButtonIconColor = Color.parseColor(appearance.getColorActionButtonIcon());
         }
+        icActionVisible.mutate().setColorFilter(actionButtonIconColor, PorterDuff.Mode.SRC_IN);
     }
 
     /**
