@@ -6,6 +6,7 @@ import android.util.Log;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.rest.model.Device;
 import br.com.dalrevo.b2news.rest.service.AuthService;
+import br.com.dalrevo.b2news.util.ErrorManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -49,7 +50,11 @@ public class DeviceRegister {
                         service.registerDevice(device).enqueue(new Callback<Device>() {
                             @Override
                             public void onResponse(Call<Device> call, Response<Device> response) {
-                                Log.d(TAG, "Registered FCM: " + token);
+                                if (response.isSuccessful()) {
+                                    Log.d(TAG, "Registered FCM: " + token);
+                                } else {
+                                    ErrorManager.getInstance().log(TAG, response);
+                                }
                             }
 
                             @Override
