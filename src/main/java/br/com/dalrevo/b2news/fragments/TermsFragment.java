@@ -19,8 +19,6 @@ import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.util.ErrorManager;
 import br.com.dalrevo.b2news.util.StringUtils;
 
-import com.squareup.okhttp.Response;
-
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Click;
@@ -129,9 +127,9 @@ public class TermsFragment extends Fragment {
         progressDialog.setMessage(getString(R.string.registering));
         progressDialog.show();
         B2Application.getApi().getTermsService().accept()
-                .enqueue(new Callback<Response>() {
+                .enqueue(new Callback<Void>() {
                     @Override
-                    public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                    public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
                         // A detached fragment (its activity gone) has nothing left to update.
                         if (getActivity() == null) return;
                         // The dialog is closed on a response, and hidden on a failure.
@@ -147,7 +145,7 @@ public class TermsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(Call<Response> call, Throwable t) {
+                    public void onFailure(Call<Void> call, Throwable t) {
                         progressDialog.hide();
                         ErrorManager.getInstance().show(getContext(), TAG, t);
                     }

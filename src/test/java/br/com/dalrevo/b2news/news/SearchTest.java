@@ -16,6 +16,8 @@ import br.com.dalrevo.b2news.activities.ForumPostViewerActivity;
 import br.com.dalrevo.b2news.activities.MainActivity;
 import br.com.dalrevo.b2news.activities.MessageViewerActivity;
 import br.com.dalrevo.b2news.activities.NewsActivity;
+import br.com.dalrevo.b2news.application.AppContext;
+import br.com.dalrevo.b2news.rest.model.CompanyConfig;
 
 import org.junit.Test;
 
@@ -134,6 +136,15 @@ public class SearchTest extends AppTestCase {
 
     private static View showMore(RecyclerView cards, int position) {
         return cards.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.uiLvTvShowMore);
+    }
+
+    @Test
+    public void searchWorksWithACompanyConfigWithoutAppearance() {
+        Device device = start();
+        // what the app keeps when the company config could not be loaded
+        AppContext.getInstance().setCompanyConfig(new CompanyConfig());
+        submit(device, openSearch(device), "Orion");
+        device.tap("News").waitForText("Orion reaches its first milestone");
     }
 
     @Test

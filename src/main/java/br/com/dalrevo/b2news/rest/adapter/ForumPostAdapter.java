@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * List adapter for forum posts. init must run before getView because the row colors are read
- * there. Unlike EventAdapter, there is no fallback when the company appearance is null.
+ * there. As in EventAdapter, black and dark gray stay when the company appearance is null.
  */
 @EBean
 public class ForumPostAdapter extends BaseAdapter {
@@ -44,8 +44,8 @@ public class ForumPostAdapter extends BaseAdapter {
 	
 	private Appearance appearance;
 
-    private int color_1;
-    private int color_2;
+    private int color_1 = Color.BLACK;
+    private int color_2 = Color.DKGRAY;
 
 	@App
 	B2Application application;
@@ -60,8 +60,10 @@ public class ForumPostAdapter extends BaseAdapter {
 
         // color_1 is used for the author name. color_2 is used for the user strip, topic, view
         // button and last-reply author.
-        color_1 = Color.parseColor(appearance.getColorProfileText());
-        color_2 = Color.parseColor(appearance.getColorActionButtonBg());
+        if (appearance != null) {
+            color_1 = Color.parseColor(appearance.getColorProfileText());
+            color_2 = Color.parseColor(appearance.getColorActionButtonBg());
+        }
 	}
 
 	@Override

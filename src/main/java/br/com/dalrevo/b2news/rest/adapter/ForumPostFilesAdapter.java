@@ -24,7 +24,6 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 
 import com.bumptech.glide.Glide;
-import com.squareup.okhttp.Response;
 
 import java.util.List;
 
@@ -110,10 +109,10 @@ public class ForumPostFilesAdapter extends BaseAdapter {
 				// mSwipe must be assigned by the owner before any remove click. It shows progress
 				// while the delete request runs.
 				mSwipe.setRefreshing(true);
-				Call<Response> call = B2Application.getApi().getPostService().removeFile(row.getId());
-				call.enqueue(new Callback<Response>() {
+				Call<Void> call = B2Application.getApi().getPostService().removeFile(row.getId());
+				call.enqueue(new Callback<Void>() {
 					@Override
-					public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+					public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
 						if (response.isSuccessful()) {
 							// The file leaves the local list only after the server reports
 							// success. On error responses or failures the list is unchanged and
@@ -128,7 +127,7 @@ public class ForumPostFilesAdapter extends BaseAdapter {
 					}
 
 		            @Override
-		            public void onFailure(Call<Response> call, Throwable t) {
+		            public void onFailure(Call<Void> call, Throwable t) {
                     	mSwipe.setRefreshing(false);
                     	ErrorManager.getInstance().show(mActivity, TAG, t);
 		            }

@@ -88,8 +88,8 @@ public class MessageListAdapter extends BaseAdapter {
 
         MessageList row = mList.get(position);
 
-        // Read on every bind, and it must be non-null. Color.parseColor throws on any malformed
-        // color string.
+        // Read on every bind; without one the row keeps the layout's colors. Color.parseColor
+        // throws on any malformed color string.
         Appearance appearance = AppContext.getInstance().getCompanyConfig().getAppearance();
 
         // This format includes seconds, unlike the forum rows.
@@ -97,6 +97,7 @@ public class MessageListAdapter extends BaseAdapter {
 
         holder.subject_text.setText(row.getSubject());
         holder.message_created_at.setText(strDate);
+        if (appearance == null) return v;
 
         // Only the exact value "1" gets the unread style; anything else is styled as read.
         // getChangedAdmin must not return null, or this call throws.

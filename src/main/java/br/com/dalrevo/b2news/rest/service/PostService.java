@@ -2,8 +2,6 @@ package br.com.dalrevo.b2news.rest.service;
 
 import br.com.dalrevo.b2news.rest.model.Post;
 
-import com.squareup.okhttp.Response;
-
 import retrofit2.Call;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -24,5 +22,5 @@ public interface PostService {
      * Only the post's author may remove its files.
      */
     @DELETE("api/forum/files/{fileId}")
-    Call<Response> removeFile(@Path("fileId") int fileId);
+    Call<Void> removeFile(@Path("fileId") int fileId);
 }

@@ -1,7 +1,5 @@
 package br.com.dalrevo.b2news.rest.service;
 
-import com.squareup.okhttp.Response;
-
 import retrofit2.Call;
 import retrofit2.http.POST;
 
@@ -11,5 +9,5 @@ public interface TermsService {
      * Records that the session's user accepted the current terms. The server answers "{}".
      */
     @POST("api/terms/accept")
-    Call<Response> accept();
+    Call<Void> accept();
 }
