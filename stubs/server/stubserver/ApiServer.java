@@ -195,8 +195,6 @@ public class ApiServer {
     final Map<String, String> smsCodes = new HashMap<>();          // phone -> code
     final Map<Integer, Object[]> files = new LinkedHashMap<>();    // id -> {mime, bytes, name}
     private int nextId = 10000;
-    private volatile String slowPath;
-    private volatile long slowMillis;
     private volatile String failPath;
     private volatile int failStatus;
     final AuthApi auth;
@@ -246,18 +244,11 @@ public class ApiServer {
             refreshTokens.clear();
             smsCodes.clear();
             nextId = 10000;
-            slowPath = null;
             failPath = null;
             makeFiles();
         } catch (IOException e) {
             throw new IllegalStateException("cannot reload the seed", e);
         }
-    }
-
-    /** Answers the requests whose path matches the regex only after the given time, as a slow network would. */
-    public void slow(String pathRegex, long millis) {
-        slowMillis = millis;
-        slowPath = pathRegex;
     }
 
     /** Answers the requests whose path matches the regex with that error status, or with a dropped connection for 0. */
@@ -288,15 +279,6 @@ public class ApiServer {
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
-            if (slowPath != null && path.matches(slowPath)) {
-                Thread.sleep(slowMillis);
-            }
-            if (failPath != null && path.matches(failPath)) {
-                if (failStatus != 0) {
-                    sendJson(ex, failStatus, error(failStatus, "failed"));
-                }
-                return;
-            }
             boolean pathKnown = false;
             Route found = null;
             Matcher m = null;
@@ -315,7 +297,14 @@ public class ApiServer {
                 sendJson(ex, pathKnown ? 405 : 404, error(pathKnown ? 405 : 404, pathKnown ? "method not allowed" : "not found"));
                 return;
             }
+            // one request at a time; a test that holds this lock holds every answer back, as a slow network would
             synchronized (this) {
+                if (failPath != null && path.matches(failPath)) {
+                    if (failStatus != 0) {
+                        sendJson(ex, failStatus, error(failStatus, "failed"));
+                    }
+                    return;
+                }
                 found.handler.handle(new Req(ex, m, query, body));
             }
         } catch (HttpError e) {

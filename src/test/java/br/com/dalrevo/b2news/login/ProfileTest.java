@@ -83,10 +83,11 @@ public class ProfileTest extends AppTestCase {
         assertEquals(Color.RED.getRGB(), uploaded.getRGB(100, 100));
 
         // a cover whose upload answers after the profile was left
-        server.slow("api/user/me/background", 4000);
-        device.tap("img_btn_edit_user_background").pick(picked);
-        device.openDrawer().tap("Feed");
-        pass(device, 5000);
+        synchronized (server) {
+            device.tap("img_btn_edit_user_background").pick(picked);
+            device.openDrawer().tap("Feed");
+        }
+        pass(device, 1000);
         openProfile(device).tap("btn_exit");
         device.waitFor("the visitor", () -> B2Application.getSessionHandler().isVisitor() && device.current() instanceof MainActivity);
     }

@@ -58,11 +58,11 @@ public class TermsAndPagesTest extends AppTestCase {
 
         loginJoao(device);
         // the phone is turned while the acceptance is on its way; the terms show again
-        server.slow("api/terms/accept", 3000);
-        device.tap("button_accept").rotate();
-        pass(device, 4000);
+        synchronized (server) {
+            device.tap("button_accept").rotate();
+        }
+        pass(device, 1000);
         assertTrue(device.current() instanceof TermsActivity);
-        server.slow(null, 0);
         device.tap("button_accept").waitForActivity(MainActivity.class);
         assertFalse(B2Application.getApi().getAuthService().getUserInfo().execute().body().isShouldAcceptTerms());
         assertTrue(device.settle().current() instanceof MainActivity);

@@ -87,11 +87,13 @@ public class ResourcesTest extends AppTestCase {
     @Test
     public void anErrorThatArrivesAfterTheListWasLeftIsIgnored() {
         Device device = loginAs("maria", "maria123");
-        server.slow("api/resources", 5000);
         server.fail("api/resources", 500);
-        openResourcesEntry(device, "Reservar recurso");
-        device.openDrawer().tap("Feed");
-        pass(device, 6000);
+        // the server answers nothing while the test holds it
+        synchronized (server) {
+            openResourcesEntry(device, "Reservar recurso");
+            device.openDrawer().tap("Feed");
+        }
+        pass(device, 1000);
         assertNotNull(device.find("news_list"));
     }
 
