@@ -631,7 +631,7 @@ public class NavigationDrawerFragment extends BaseFragment {
                 + '/' + getResources().getResourceTypeName(R.drawable.imgpsh_fullsize) + '/' + getResources().getResourceEntryName(R.drawable.imgpsh_fullsize)).toString();
 
         NavigationItemHolder.NavigationItem versionItem = new NavigationItemHolder.NavigationItem(version, resId , colorMenuText1, colorMenuActiveText2, colorMenuBg1, colorMenuActiveBg, colorMenuIcon1, colorMenuActiveText, colorMenuBorder1);
-        TreeNode wersionNode = new TreeNode(versionItem).setViewHolder(new NavigationItemHolder(getContext()))
+        TreeNode versionNode = new TreeNode(versionItem).setViewHolder(new NavigationItemHolder(getContext()))
                 .setClickListener(new TreeNode.TreeNodeClickListener() {
                     @Override
                     public void onClick(TreeNode node, Object value) {
@@ -639,7 +639,7 @@ public class NavigationDrawerFragment extends BaseFragment {
                     }
                 });
 
-        root.addChild(wersionNode);
+        root.addChild(versionNode);
 
         FragmentActivity activity = getActivity();
         navigation = new AndroidTreeView(activity, root);

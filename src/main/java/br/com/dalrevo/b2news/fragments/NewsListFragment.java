@@ -232,7 +232,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
     }
 
     // Lists the most recent stored searches, newest first; skipped entries widen the window
-    private void loadSearchList(SharedPreferences sharedPreferences, String searchQurey) {
+    private void loadSearchList(SharedPreferences sharedPreferences, String searchQuery) {
         try {
             if (getActivity() == null) return;
             searchContainer.removeAllViews();
@@ -264,12 +264,12 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
                 // Only the first, newest occurrence of a query is shown. The view is inflated for
                 // every index but added only when kept.
                 if (!searchlist.contains(jsonArray.getString(i))) {
-                    if (searchQurey.isEmpty() || searchQurey.equals("")) {
+                    if (searchQuery.isEmpty() || searchQuery.equals("")) {
                         searchlist.add(jsonArray.getString(i));
                         searchContainer.addView(view);
                     } else {
                         // Matching is a case-sensitive substring test on the stored query.
-                        if (jsonArray.getString(i).contains(searchQurey)){
+                        if (jsonArray.getString(i).contains(searchQuery)){
                             searchlist.add(jsonArray.getString(i));
                             searchContainer.addView(view);
                         } else {
@@ -714,11 +714,11 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
 
                     break;
                 case "users":
-                    // Clicks index SourceDateList directly, so the adapter must keep the same
+                    // Clicks index sourceDataList directly, so the adapter must keep the same
                     // order as this list.
-                    final List<ContactModel> SourceDateList = ContactsFragment.filledData(list);
+                    final List<ContactModel> sourceDataList = ContactsFragment.filledData(list);
 
-                    final SortAdapter adapter = new SortAdapter(getActivity(), SourceDateList);
+                    final SortAdapter adapter = new SortAdapter(getActivity(), sourceDataList);
                     mList_vw.setAdapter(adapter);
                     mList_vw.setVisibility(View.VISIBLE);
                     mList_vw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -728,7 +728,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
                             // main_content. The back-stack entry lets Back return here.
                             horizontalScrollView.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), ((ContactModel) adapter.getItem(pos)).getName(), Toast.LENGTH_SHORT).show();
-                            ContactModel contact = SourceDateList.get(pos);
+                            ContactModel contact = sourceDataList.get(pos);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("contactModel", contact);
                             Fragment fragment = new ContactDetailFragment();
@@ -937,9 +937,9 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
     }
 
     @Override
-    public void onUsersClick(SortAdapter adapter,int pos,List<ContactModel> SourceDateList) {
+    public void onUsersClick(SortAdapter adapter,int pos,List<ContactModel> sourceDataList) {
         Toast.makeText(getActivity(), ((ContactModel) adapter.getItem(pos)).getName(), Toast.LENGTH_SHORT).show();
-        ContactModel contact = SourceDateList.get(pos);
+        ContactModel contact = sourceDataList.get(pos);
         Bundle bundle = new Bundle();
         bundle.putSerializable("contactModel", contact);
         Fragment fragment = new ContactDetailFragment();

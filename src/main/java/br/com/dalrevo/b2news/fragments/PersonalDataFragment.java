@@ -171,7 +171,7 @@ public class PersonalDataFragment extends Fragment {
             if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 android.widget.Toast.makeText(getContext(), result.getError().getMessage(), android.widget.Toast.LENGTH_LONG).show();
             } else if (resultCode == Activity.RESULT_OK) {
-                Uri imageuri = result.getUri();
+                Uri imageUri = result.getUri();
 
                 try {
                     File imgFile =  createPhotoFile();
@@ -179,7 +179,7 @@ public class PersonalDataFragment extends Fragment {
                         // The cropped image is read back from its Uri and re-encoded into a
                         // private file. The preview loads from that local file, so it appears
                         // before the upload finishes.
-                        android.graphics.Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageuri);
+                        android.graphics.Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageUri);
                         try (FileOutputStream out = new FileOutputStream(imgFile)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG,90, out);
                         }
@@ -243,22 +243,22 @@ public class PersonalDataFragment extends Fragment {
         // by both edit buttons.
         drawable.mutate().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
 
-        GradientDrawable backgroound = new GradientDrawable();
-        backgroound.setColor(bgColor);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(bgColor);
         // GradientDrawable clamps the radius to half the smaller side, so a square button gets a
         // full circle with a 4 px white ring.
-        backgroound.setCornerRadius(360.0f);
-        backgroound.setStroke(4, Color.WHITE);
+        background.setCornerRadius(360.0f);
+        background.setStroke(4, Color.WHITE);
 
         btnSave.setBackgroundColor(bgColor);
         btnSave.setTextColor(textColor);
         imgUserPhoto.setBorderColor(bgColor);
 
         imgBtnEditUserPhoto.setImageDrawable(drawable);
-        imgBtnEditUserPhoto.setBackgroundDrawable(backgroound);
+        imgBtnEditUserPhoto.setBackgroundDrawable(background);
 
         imgBtnEditUserBackground.setImageDrawable(drawable);
-        imgBtnEditUserBackground.setBackgroundDrawable(backgroound);
+        imgBtnEditUserBackground.setBackgroundDrawable(background);
 
         tvName.setTextColor(profileTextColor);
 
@@ -597,19 +597,19 @@ public class PersonalDataFragment extends Fragment {
         try {
             final List<UserLocale> localeList = this.locales;
 
-            List<String> lables = new ArrayList<>();
+            List<String> labels = new ArrayList<>();
 
             if (localeList != null && localeList.size() > 0) {
 
                 this.locale.setEnabled(true);
 
                 for (int i = 0; i < localeList.size(); i++) {
-                    lables.add(localeList.get(i).getName());
+                    labels.add(localeList.get(i).getName());
                     if (localeList.get(i).getId() == user.getLocaleId()) {
                     }
                 }
 
-                ArrayAdapter<String> arrayAdapterLocale = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, lables);
+                ArrayAdapter<String> arrayAdapterLocale = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, labels);
                  locale.setAdapter(arrayAdapterLocale);
 
                 locale.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -652,7 +652,7 @@ public class PersonalDataFragment extends Fragment {
      * error codes. Only a transport failure keeps the user signed in and dismisses the dialog.
      */
     @OnClick(R.id.fragment_personal_data_btn_exit)
-    void onBtnExntClick() {
+    void onBtnExitClick() {
         showProgressDialog();
         Device device = new Device();
         device.fillFromDevice(getContext());

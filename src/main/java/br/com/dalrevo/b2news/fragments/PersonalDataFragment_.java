@@ -246,7 +246,7 @@ public final class PersonalDataFragment_
 
                 @Override
                 public void onClick(View view) {
-                    onBtnExntClick();
+                    onBtnExitClick();
                 }
             }
             );

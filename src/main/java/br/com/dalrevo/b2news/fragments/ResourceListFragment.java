@@ -266,8 +266,8 @@ public class ResourceListFragment extends Fragment {
         // list.
         adapter.setOnItemClickListener(new ResourceAdapter.IOnItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
-                actionSelected(postion);
+            public void onItemClick(View view, int position) {
+                actionSelected(position);
             }
         });
     }

@@ -30,7 +30,7 @@ public class CharacterParser {
         return instance;
     }
 
-    public String getSelling(String text) {
+    public String getSpelling(String text) {
         if (text == null) {
             return "";
         }

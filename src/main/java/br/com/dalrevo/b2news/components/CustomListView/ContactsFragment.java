@@ -49,13 +49,13 @@ public class ContactsFragment extends Fragment {
     private SideBar sideBar;
     private TextView dialog;
     private SortAdapter adapter;
-    private EditText mClearEditText;
+    private EditText filterEditText;
     private View view;
     /**
      * Static so the static filledData can use it; it stays set across instances once created.
      */
     private static CharacterParser characterParser;
-    private List<ContactModel> SourceDateList;
+    private List<ContactModel> sourceDataList;
     public static PinyinComparator pinyinComparator;
 
     public ContactsFragment() {
@@ -120,7 +120,7 @@ public class ContactsFragment extends Fragment {
                 //这里要利用adapter.getItem(position)来获取当前position所对应的对象
                 Toast.makeText(getActivity(), ((ContactModel) adapter.getItem(position)).getName(), Toast.LENGTH_SHORT).show();
                 // The item comes from the adapter, so it matches the list currently shown, which
-                // may be filtered, rather than SourceDateList.
+                // may be filtered, rather than sourceDataList.
                 ContactModel contactModel = (ContactModel) adapter.getItem(position);
                 Bundle args = new Bundle();
                 args.putSerializable("contactModel", contactModel);
@@ -137,8 +137,8 @@ public class ContactsFragment extends Fragment {
         requestContacts();
 
         //根据输入框输入值的改变来过滤搜索
-        mClearEditText = (EditText) view.findViewById(R.id.filter_edit);
-        mClearEditText.addTextChangedListener(new TextWatcher() {
+        filterEditText = (EditText) view.findViewById(R.id.filter_edit);
+        filterEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -171,20 +171,20 @@ public class ContactsFragment extends Fragment {
         usersResponseCall.enqueue(new Callback<UsersResponse>() {
             @Override
             public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {
-                // adapter and SourceDateList are only ever set here, and both are read by the side
+                // adapter and sourceDataList are only ever set here, and both are read by the side
                 // bar and search listeners.
                 if (response.isSuccessful()) {
                     UsersResponse usersResponse = response.body();
                     List<User> usersList = response.body().getEmbedded().getUser();
 
-                    SourceDateList = filledData(usersList);
+                    sourceDataList = filledData(usersList);
                     // 根据a-z进行排序源数据
-                    Collections.sort(SourceDateList, pinyinComparator);
-                    adapter = new SortAdapter(getActivity(), SourceDateList);
+                    Collections.sort(sourceDataList, pinyinComparator);
+                    adapter = new SortAdapter(getActivity(), sourceDataList);
                     sortListView.setAdapter(adapter);
                     // The text already in the search box, typed before the users arrived or restored
                     // on return from a contact, filters them too.
-                    filterData(mClearEditText.getText().toString());
+                    filterData(filterEditText.getText().toString());
 
                 } else {
                     handleErrorResponse(response);
@@ -282,7 +282,7 @@ public class ContactsFragment extends Fragment {
                 characterParser = CharacterParser.getInstance();
             }
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(list.get(i).getName());
+            String pinyin = characterParser.getSpelling(list.get(i).getName());
             // Takes the first pinyin character, upper-cased; an empty pinyin makes substring
             // throw. A pinyin starting with "z" gives "Z", and one starting with "3" gives "3",
             // which fails [A-Z] and files under "#".
@@ -310,31 +310,31 @@ public class ContactsFragment extends Fragment {
         if (adapter == null) {
             return;
         }
-        List<ContactModel> filterDateList = new ArrayList<>();
+        List<ContactModel> filterDataList = new ArrayList<>();
 
         if (TextUtils.isEmpty(filterStr)) {
-            // An empty filter reuses SourceDateList itself, not a copy, so the sort below reorders
+            // An empty filter reuses sourceDataList itself, not a copy, so the sort below reorders
             // the source list in place.
-            filterDateList = SourceDateList;
+            filterDataList = sourceDataList;
         } else {
-            filterDateList.clear();
-            for (ContactModel sortModel : SourceDateList) {
+            filterDataList.clear();
+            for (ContactModel sortModel : sourceDataList) {
                 String name = sortModel.getName();
                 // A name matches if the filter appears anywhere in it, or if its pinyin starts
                 // with the filter, both ignoring case. For example, "AN" matches "Joana" by
                 // substring.
                 if (name.toUpperCase().indexOf(
                         filterStr.toString().toUpperCase()) != -1
-                        || characterParser.getSelling(name).toUpperCase()
+                        || characterParser.getSpelling(name).toUpperCase()
                         .startsWith(filterStr.toString().toUpperCase())) {
-                    filterDateList.add(sortModel);
+                    filterDataList.add(sortModel);
                 }
             }
         }
 
         // 根据a-z进行排序
-        Collections.sort(filterDateList, pinyinComparator);
-        adapter.updateListView(filterDateList);
+        Collections.sort(filterDataList, pinyinComparator);
+        adapter.updateListView(filterDataList);
     }
 
 }

@@ -21,6 +21,6 @@ public class PinyinComparator implements Comparator<ContactModel> {
             }
         }
         CharacterParser parser = CharacterParser.getInstance();
-        return parser.getSelling(o1.getName()).compareToIgnoreCase(parser.getSelling(o2.getName()));
+        return parser.getSpelling(o1.getName()).compareToIgnoreCase(parser.getSpelling(o2.getName()));
     }
 }

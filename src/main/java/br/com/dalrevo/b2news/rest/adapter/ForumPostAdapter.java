@@ -44,8 +44,8 @@ public class ForumPostAdapter extends BaseAdapter {
 	
 	private Appearance appearance;
 
-    private int color_1 = Color.BLACK;
-    private int color_2 = Color.DKGRAY;
+    private int profileTextColor = Color.BLACK;
+    private int actionButtonBgColor = Color.DKGRAY;
 
 	@App
 	B2Application application;
@@ -58,11 +58,11 @@ public class ForumPostAdapter extends BaseAdapter {
 
 		appearance = AppContext.getInstance().getCompanyConfig().getAppearance();
 
-        // color_1 is used for the author name. color_2 is used for the user strip, topic, view
-        // button and last-reply author.
+        // profileTextColor is used for the author name. actionButtonBgColor is used for the user
+        // strip, topic, view button and last-reply author.
         if (appearance != null) {
-            color_1 = Color.parseColor(appearance.getColorProfileText());
-            color_2 = Color.parseColor(appearance.getColorActionButtonBg());
+            profileTextColor = Color.parseColor(appearance.getColorProfileText());
+            actionButtonBgColor = Color.parseColor(appearance.getColorActionButtonBg());
         }
 	}
 
@@ -136,19 +136,19 @@ public class ForumPostAdapter extends BaseAdapter {
 					.into(userImage);
 		}
 
-        holder.post_user_div.setBackgroundColor(color_2);
+        holder.post_user_div.setBackgroundColor(actionButtonBgColor);
 		holder.post_user_name.setText(strUser);
-		holder.post_user_name.setTextColor(color_1);
+		holder.post_user_name.setTextColor(profileTextColor);
 		holder.post_date.setText(strDate);
         holder.post_topic.setText(row.getTopic());
-        holder.post_topic.setTextColor(color_2);
+        holder.post_topic.setTextColor(actionButtonBgColor);
 		holder.post_text.setText(row.getContent());
 		holder.post_views.setText(row.getViews());
-        holder.post_btn_view.setBackgroundColor(color_2);
+        holder.post_btn_view.setBackgroundColor(actionButtonBgColor);
 
         holder.post_replies.setText(row.getReplies());
         holder.post_last_reply_by.setText(row.getLastReplyBy());
-        holder.post_last_reply_by.setTextColor(color_2);
+        holder.post_last_reply_by.setTextColor(actionButtonBgColor);
         holder.post_last_reply_at.setText(lastReplyAt);
 
 		return v;
