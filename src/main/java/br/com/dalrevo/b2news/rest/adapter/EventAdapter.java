@@ -207,7 +207,7 @@ public class EventAdapter extends BaseExpandableListAdapter {
             holder = (EventViewHolder) convertView.getTag();
         }
 
-        final Event.EventsBean.Events event = (Event.EventsBean.Events) getGroup(groupPosition).get(childPosition);
+        final Event.EventsBean.Events event = getGroup(groupPosition).get(childPosition);
         holder.name.setText(event.getName());
         holder.day.setText(dayFormat.format(event.getStartDate()));
         holder.month.setText(monthFormat.format(event.getStartDate()));

@@ -102,7 +102,7 @@ public class ForumPostAdapter extends BaseAdapter {
 		holder = new ViewHolder();
 		v = mInflater.inflate(R.layout.row_post, null);
 
-        holder.post_user_div = (View) v.findViewById(R.id.row_post_view_user_div);
+        holder.post_user_div = v.findViewById(R.id.row_post_view_user_div);
 		holder.post_user_name = (TextView) v.findViewById(R.id.row_post_textview_name);
 		holder.post_date = (TextView) v.findViewById(R.id.row_post_textview_date);
         holder.post_topic = (TextView) v.findViewById(R.id.row_post_textview_topic);
@@ -112,7 +112,7 @@ public class ForumPostAdapter extends BaseAdapter {
 
         holder.post_last_reply = (LinearLayout) v.findViewById(R.id.row_post_linearLayout_last_reply);
 
-        holder.post_last_reply_div = (View) v.findViewById(R.id.row_post_view_last_reply_div);
+        holder.post_last_reply_div = v.findViewById(R.id.row_post_view_last_reply_div);
         holder.post_replies = (TextView) v.findViewById(R.id.row_post_textview_replies);
         holder.post_last_reply_by = (TextView) v.findViewById(R.id.row_post_textview_last_reply_by_user);
         holder.post_last_reply_at = (TextView) v.findViewById(R.id.row_post_textview_last_reply_by_at);

@@ -58,7 +58,7 @@ public interface AuthService {
      * The identifier is URL-encoded into the path.
      */
     @DELETE("api/device/{identifier}")
-    Call<Void> deleteDevice(@retrofit2.http.Path("identifier") String identifier);
+    Call<Void> deleteDevice(@Path("identifier") String identifier);
 
     @POST("api/device")
     Call<Device> registerDevice(@Body Device device);
@@ -67,22 +67,22 @@ public interface AuthService {
      * Takes a full URL; an absolute one replaces the base URL for this call.
      */
     @GET
-    Call<AuthResponse> samlLogin(@retrofit2.http.Url String url);
+    Call<AuthResponse> samlLogin(@Url String url);
 
     @POST("api/pre-login")
     Call<PreLoginResponse> preLogin(@Body PreLoginRequest preLoginRequest);
 
     @POST("api/sms-login")
-    Call<AuthResponse> smsLogin(@retrofit2.http.Body AuthSmsLoginRequest smsLoginRequest);
+    Call<AuthResponse> smsLogin(@Body AuthSmsLoginRequest smsLoginRequest);
 
     /**
      * refresh and login both POST to oauth; only the request body tells them apart.
      */
     @POST("oauth")
-    Call<AuthResponse> refresh(@retrofit2.http.Body AuthRefreshRequest refreshRequest);
+    Call<AuthResponse> refresh(@Body AuthRefreshRequest refreshRequest);
 
     @POST("oauth")
-    Call<AuthResponse> login(@retrofit2.http.Body AuthLoginRequest loginRequest);
+    Call<AuthResponse> login(@Body AuthLoginRequest loginRequest);
 
     @GET("api/user/me/menu")
     Call<NavigationData> getMenu();
@@ -91,5 +91,5 @@ public interface AuthService {
      * The response is parsed into the same type as the request.
      */
     @POST("api/password-reset")
-    Call<PasswordResetRequest> resetPassword(@retrofit2.http.Body PasswordResetRequest passwordResetRequest);
+    Call<PasswordResetRequest> resetPassword(@Body PasswordResetRequest passwordResetRequest);
 }

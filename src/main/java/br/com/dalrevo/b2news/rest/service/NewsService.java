@@ -51,9 +51,9 @@ public interface NewsService {
     @GET("api/company/{companyId}/splash_image")
     Call<ResponseBody> getSplashImage(@Path("companyId") int companyId);
 
-    @retrofit2.http.Streaming
+    @Streaming
     @GET
-    Call<ResponseBody> downloadFile(@retrofit2.http.Url String fileUrl);
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
 
     /**
      * The like and unlike calls share one path and differ only in HTTP method.
