@@ -297,12 +297,11 @@ public class MainActivity extends BaseActivity {
                                         int currentDay = calCurrentDate.get(Calendar.DAY_OF_MONTH);
                                         int currentMonth = calCurrentDate.get(Calendar.MONTH);
 
-                                        // Calendar.MONTH is zero-based, so month 1 is February and
-                                        // month 2 is March. In non-leap years a 29 February
-                                        // birthday is greeted on 1 March.
+                                        // In non-leap years a 29 February birthday is greeted on 1
+                                        // March.
                                         if (((currentDay == birthdayDay) && (currentMonth == birthdayMonth)
                                                 || ((!new GregorianCalendar().isLeapYear(calCurrentDate.get(Calendar.YEAR)))
-                                                && currentDay == 1 && birthdayDay == 29 && currentMonth == 2 && birthdayMonth == 1))) {
+                                                && currentDay == 1 && birthdayDay == 29 && currentMonth == Calendar.MARCH && birthdayMonth == Calendar.FEBRUARY))) {
                                             BirthdayActivity_.intent(MainActivity.this).start();
                                         }
 
@@ -343,7 +342,7 @@ public class MainActivity extends BaseActivity {
                                         // March for a 29 February date in a non-leap year.
                                         if (((currentDay == admissionDay) && (currentMonth == admissionMonth))
                                                 || ((!new GregorianCalendar().isLeapYear(calCurrentDate.get(Calendar.YEAR)))
-                                                && currentDay == 1 && admissionDay == 29 && currentMonth == 2 && admissionMonth == 1)) {
+                                                && currentDay == 1 && admissionDay == 29 && currentMonth == Calendar.MARCH && admissionMonth == Calendar.FEBRUARY)) {
                                             AdmissionBirthdayActivity_.intent(MainActivity.this).start();
                                         }
                                     }

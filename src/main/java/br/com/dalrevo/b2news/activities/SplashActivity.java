@@ -18,6 +18,7 @@ import br.com.dalrevo.b2news.R;
 import br.com.dalrevo.b2news.application.AppContext;
 import br.com.dalrevo.b2news.application.B2Application;
 import br.com.dalrevo.b2news.application.SessionHandler;
+import br.com.dalrevo.b2news.application.SplashHandler;
 import br.com.dalrevo.b2news.rest.model.AuthLoginRequest;
 import br.com.dalrevo.b2news.rest.model.AuthResponse;
 import br.com.dalrevo.b2news.rest.model.CompanyConfig;
@@ -66,10 +67,10 @@ public class SplashActivity extends AppCompatActivity
         application.getSplashHandler().checkSplash();
 
         // A stored id of 0 means no splash image. Otherwise the image is read from the file
-        // "splash" in the files dir, and "splash_duration" is the delay in milliseconds (default
+        // "splash" in the files dir, and SPLASH_DURATION is the delay in milliseconds (default
         // 0).
-        if (application.getPreferences().getInt("splash_image_id", 0) != 0) {
-            int duration = application.getPreferences().getInt("splash_duration", 0);
+        if (application.getPreferences().getInt(SplashHandler.SPLASH_IMAGE_ID, 0) != 0) {
+            int duration = application.getPreferences().getInt(SplashHandler.SPLASH_DURATION, 0);
             backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             backgroundImage.setImageBitmap(BitmapFactory.decodeFile(getFilesDir().getPath() + File.separator + "splash"));
 

@@ -216,7 +216,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 
         // View.setBackground exists only from API 16, so older devices fall back to
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 15)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             navContainer.setBackground(navBackground);
         else
             navContainer.setBackgroundDrawable(navBackground);
@@ -614,9 +614,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 
         /* App Version. */
         PackageInfo pInfo = null;
-        PackageManager manager = null;
-
-        manager = getContext().getPackageManager();
+        PackageManager manager = getContext().getPackageManager();
 
         try {
             pInfo = manager.getPackageInfo(getContext().getPackageName(), 0);

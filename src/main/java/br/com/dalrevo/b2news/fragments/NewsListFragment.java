@@ -505,9 +505,7 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
                             // category tabs. The whole list still goes to configAdapters for the
                             // all-categories view.
                             AllSearch allSearch = allSearchList.get(0);
-                            List<News> newsSearchList;
-                            newsSearchList = allSearch.getNews();
-                            configAdapters(newsSearchList,response.body().get_embedded().getList(),false);
+                            configAdapters(allSearch.getNews(),response.body().get_embedded().getList(),false);
                             loadCategoryList(allSearch);
                         }
                         if (mSwipe != null) {
@@ -834,7 +832,6 @@ public class NewsListFragment extends Fragment implements AllCategoriesAdapter.C
 
             pagerAdapter.setList(rssSliderList);
             pagerAdapter.notifyDataSetChanged();
-            List<News> newsSearchList = new ArrayList<>();
 
             // In search mode with category results, mList shows the all-categories adapter.
             // Without them, the news adapter gets the list but is not re-attached to mList.

@@ -169,7 +169,7 @@ public class PersonalDataFragment extends Fragment {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                android.widget.Toast.makeText(getContext(), result.getError().getMessage(), android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), result.getError().getMessage(), Toast.LENGTH_LONG).show();
             } else if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = result.getUri();
 
@@ -179,7 +179,7 @@ public class PersonalDataFragment extends Fragment {
                         // The cropped image is read back from its Uri and re-encoded into a
                         // private file. The preview loads from that local file, so it appears
                         // before the upload finishes.
-                        android.graphics.Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageUri);
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), imageUri);
                         try (FileOutputStream out = new FileOutputStream(imgFile)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG,90, out);
                         }
@@ -219,7 +219,7 @@ public class PersonalDataFragment extends Fragment {
         }
 
         if(saveError){
-            android.widget.Toast.makeText(getActivity(), R.string.error_saving_photo, android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.error_saving_photo, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -683,8 +683,7 @@ public class PersonalDataFragment extends Fragment {
         File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (storageDir != null) {
             if (!storageDir.exists()) storageDir.mkdir();
-            File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-            return image;
+            return File.createTempFile(imageFileName, ".jpg", storageDir);
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package br.com.dalrevo.b2news.components.CustomListView;
 
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -74,9 +75,8 @@ public class ContactsFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Boolean permissionsAllowed = true;
         for (int results : grantResults) {
-            // A result of 0 is PackageManager.PERMISSION_GRANTED; any other value means not all
-            // permissions were granted.
-            if (results != 0) {
+            // Any result other than PERMISSION_GRANTED means not all permissions were granted.
+            if (results != PackageManager.PERMISSION_GRANTED) {
                 permissionsAllowed = false;
                 break;
             }
@@ -174,7 +174,6 @@ public class ContactsFragment extends Fragment {
                 // adapter and sourceDataList are only ever set here, and both are read by the side
                 // bar and search listeners.
                 if (response.isSuccessful()) {
-                    UsersResponse usersResponse = response.body();
                     List<User> usersList = response.body().getEmbedded().getUser();
 
                     sourceDataList = filledData(usersList);
@@ -197,9 +196,7 @@ public class ContactsFragment extends Fragment {
             }
         });
 
-        ArrayList<ContactModel> newsList = new ArrayList<>();
-
-        return newsList;
+        return new ArrayList<>();
     }
 
     public void handleErrorResponse(Response response) {
@@ -324,9 +321,9 @@ public class ContactsFragment extends Fragment {
                 // with the filter, both ignoring case. For example, "AN" matches "Joana" by
                 // substring.
                 if (name.toUpperCase().indexOf(
-                        filterStr.toString().toUpperCase()) != -1
+                        filterStr.toUpperCase()) != -1
                         || characterParser.getSpelling(name).toUpperCase()
-                        .startsWith(filterStr.toString().toUpperCase())) {
+                        .startsWith(filterStr.toUpperCase())) {
                     filterDataList.add(sortModel);
                 }
             }

@@ -101,9 +101,7 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView adds the item view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_all_categories, viewGroup, false);
-        final AllCategoriesHolder holder = new AllCategoriesHolder(view);
-
-        return holder;
+        return new AllCategoriesHolder(view);
     }
 
     @Override
