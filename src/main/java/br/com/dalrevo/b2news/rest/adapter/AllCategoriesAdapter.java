@@ -58,7 +58,6 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private List<ContactModel> contactModels;
 
-    private AllCategoriesHolder categoriesholder;
     private LinearLayoutManager linearLayoutManager;
     private NewsAdapter newsAdapter;
     private MessageListAdapter messageListAdapter;
@@ -110,12 +109,12 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // allCategoriesList. The row then keeps whatever state its recycled views last had, apart
         // from the card and show-more links, which every bind first shows again.
         try {
-            categoriesholder = (AllCategoriesHolder) viewHolder;
-            // The click listeners below act on this row's own views, not on the holder bound last.
-            final AllCategoriesHolder holder = categoriesholder;
-            holder.cvWholeView.setVisibility(View.VISIBLE);
-            holder.rvTvShowMore.setVisibility(View.VISIBLE);
-            holder.lvTvShowMore.setVisibility(View.VISIBLE);
+            // A local, so the click listeners below act on this row's own views, not on the holder
+            // bound last.
+            final AllCategoriesHolder categoriesholder = (AllCategoriesHolder) viewHolder;
+            categoriesholder.cvWholeView.setVisibility(View.VISIBLE);
+            categoriesholder.rvTvShowMore.setVisibility(View.VISIBLE);
+            categoriesholder.lvTvShowMore.setVisibility(View.VISIBLE);
             // Row position picks the category: 0 news, 1 users, 2 notifications, 3 messages, 4
             // posts, 5 events. Every row reads its data from allCategoriesList.get(0), so the list
             // must hold at least one element before binding. getItemCount must stay in step with
@@ -178,7 +177,7 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (allCategoriesList.get(0).getNews() != null && allCategoriesList.get(0).getNews().size() > 0) {
                                 newsAdapter.setList(allCategoriesList.get(0).getNews());
                                 newsAdapter.notifyDataSetChanged();
-                                holder.rvCategoriesList.setAdapter(newsAdapter);
+                                categoriesholder.rvCategoriesList.setAdapter(newsAdapter);
                                 tvNewsShowMore.setVisibility(View.GONE);
                                 // Set after expanding so a later rebind of row 0 keeps the full
                                 // list.
@@ -459,10 +458,10 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (allCategoriesList.get(0).getEvent() != null && allCategoriesList.get(0).getEvent().size() > 0) {
                                 eventAdapter.setList(allCategoriesList.get(0).getEvent());
                                 eventAdapter.notifyDataSetChanged();
-                                holder.lvCategoriesList.setVisibility(View.GONE);
-                                holder.lvEventCategory.setVisibility(View.VISIBLE);
-                                holder.lvEventCategory.setAdapter(eventAdapter);
-                                customizeExpandableListViewHeight(holder.lvEventCategory, allCategoriesList.get(0).getEvent().size());
+                                categoriesholder.lvCategoriesList.setVisibility(View.GONE);
+                                categoriesholder.lvEventCategory.setVisibility(View.VISIBLE);
+                                categoriesholder.lvEventCategory.setAdapter(eventAdapter);
+                                customizeExpandableListViewHeight(categoriesholder.lvEventCategory, allCategoriesList.get(0).getEvent().size());
                                 tvEventsShowMore.setVisibility(View.GONE);
                             }
                         }
