@@ -113,15 +113,14 @@ public class ForumPostFilesAdapter extends BaseAdapter {
 				call.enqueue(new Callback<Void>() {
 					@Override
 					public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
+						mSwipe.setRefreshing(false);
 						if (response.isSuccessful()) {
 							// The file leaves the local list only after the server reports
 							// success. On error responses or failures the list is unchanged and
 							// the error is shown.
 							mList.remove(row);
 							notifyDataSetChanged();
-							mSwipe.setRefreshing(false);
 						} else {
-							mSwipe.setRefreshing(false);
 							ErrorManager.getInstance().show(mActivity, TAG, response);
 						}
 					}
