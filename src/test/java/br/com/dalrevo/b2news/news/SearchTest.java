@@ -91,9 +91,8 @@ public class SearchTest extends AppTestCase {
 
         // the users card's "show more" lists all three, each opening its own contact (extension 2059)
         submit(device, search, "Orion");
-        cards.scrollToPosition(1);
-        device.settle();
-        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.uiLvTvShowMore).performClick();
+        scroll(device, cards, 1, 1);
+        showMore(cards, 1).performClick();
         device.settle().tap("Rafael Moura").waitForText("2059");
     }
 
